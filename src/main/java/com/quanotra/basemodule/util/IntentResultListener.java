@@ -1,0 +1,11 @@
+package com.quanotra.basemodule.util;
+
+import android.content.Intent;
+
+public interface IntentResultListener
+{
+    /**
+     * Receives the returned intent along with its result code.
+     */
+    public abstract void onResult(Intent intent, int resultCode);
+}
