@@ -12,14 +12,14 @@ import com.quanotra.basemodule.activities.StartAppAdsActivity;
 import com.quanotra.formphoto.settings.ImageDisplayFragment;
 import com.quanotra.formphoto.settings.ImagePreviewFragment;
 
-import permissions.request.model.Permission;
+import e.d.a.c_2;
 
 public class FormPhotoActivity extends AppMainActivity implements FragmentManager.OnBackStackChangedListener {
 
     @Override
     public void onBackStackChanged() {
         // Calls showInterstitial(5) only when this fragment manager call returns 0.
-        if (getSupportFragmentManager().p() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             showInterstitial(5);
         }
     }
@@ -36,10 +36,10 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
     }
 
     public void replaceFragment(Fragment fragment, String TAG) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.frag_container, fragment);
-        transaction.a(TAG);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.addToBackStack(TAG);
+        transaction.commit();
 
     }
 
@@ -56,11 +56,11 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
         // fragment is kept and not added a second time.
         if (savedInstanceState == null) {
             ImageDisplayFragment imgDisp = new ImageDisplayFragment();
-            FragmentTransaction mFragTrans = getSupportFragmentManager().b();
-            mFragTrans.a(frameLayout.getId(), imgDisp, "ImgDisp");
-            mFragTrans.b();
+            FragmentTransaction mFragTrans = getSupportFragmentManager().beginTransaction();
+            mFragTrans.add(frameLayout.getId(), imgDisp, "ImgDisp");
+            mFragTrans.commit();
         }
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
         // The activity name is recorded before the ads are released and before super.onDestroy
         // runs.
         StartAppAdsActivity.lastActivityName = FormPhotoActivity.class.getSimpleName();
-        releaseAds();
-        getSupportFragmentManager().b(this);
+        hasLocationPermission();
+        getSupportFragmentManager().removeOnBackStackChangedListener(this);
         super.onDestroy();
     }
 
@@ -77,6 +77,6 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
     public void onResume() {
         super.onResume();
         // Runs on every resume, not only on first creation.
-        checkPermissions(Permission.INTERNET, Permission.ACCESS_NETWORK_STATE, Permission.WRITE_EXTERNAL_STORAGE);
+        checkPermissions(c_2.INTERNET, c_2.ACCESS_NETWORK_STATE, c_2.WRITE_EXTERNAL_STORAGE);
     }
 }

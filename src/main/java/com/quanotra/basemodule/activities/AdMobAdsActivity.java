@@ -24,6 +24,11 @@ public abstract class AdMobAdsActivity extends MainActivity {
     protected AdManager adManager;
     protected FullScreenAdHelper interstitialAd;
     protected BannerAdHelper bannerAd;
+    /**
+     * Read by FullScreenAdHelper: when set, the full-screen ad is shown even while it is not ready
+     * or a back show is pending.
+     */
+    public boolean forceShowAd;
 
     /**
      * These are the static modes shared by every StartAppAdsActivity subclass in the process.

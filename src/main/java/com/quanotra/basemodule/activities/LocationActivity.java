@@ -14,9 +14,9 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.location.b;
-import com.google.android.gms.location.c_2;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 import com.quanotra.basemodule.StringRes;
 import com.quanotra.basemodule.util.Dialogs;
 
@@ -43,13 +43,13 @@ class LocationActivity extends PermissionActivity {
     private static final String LOCATION_KEY = "location";
     private static final String LAST_UPDATED_TIME_STRING_KEY = "last-updated-time-string";
 
-    private d_2 locationClient;
+    private SettingsClient locationClient;
 
-    private c_2 locationRequest;
+    private LocationSettingsRequest locationRequest;
 
-    private com.google.android.gms.location.a settingsClient;
+    private com.google.android.gms.location.FusedLocationProviderClient settingsClient;
 
-    private b locationCallback;
+    private LocationCallback locationCallback;
 
     /**
      * Represents a geographical location.
@@ -150,7 +150,7 @@ class LocationActivity extends PermissionActivity {
         if (locationClient == null) {
             return;
         }
-        locationClient.a(locationRequest);
+        locationClient.checkLocationSettings(locationRequest);
         // always fails with a NullPointerException
         throw null;
     }
@@ -168,7 +168,7 @@ class LocationActivity extends PermissionActivity {
         if (settingsClient == null) {
             return;
         }
-        settingsClient.a(locationCallback);
+        settingsClient.removeLocationUpdates(locationCallback);
         // always fails with a NullPointerException
         throw null;
     }

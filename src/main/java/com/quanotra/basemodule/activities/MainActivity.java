@@ -102,7 +102,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
             Uri uri = StoreLinks.getVendorUri(this);
             startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (Exception ex) {
-            Dialogs.showMessage(this, ex.getMessage());
+            Dialogs.showToast(this, ex.getMessage());
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
             Uri uri = StoreLinks.getStoreAppUri(this);
             startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (Exception ex) {
-            Dialogs.showMessage(this, ex.getMessage());
+            Dialogs.showToast(this, ex.getMessage());
         }
     }
 

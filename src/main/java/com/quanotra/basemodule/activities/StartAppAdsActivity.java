@@ -160,8 +160,8 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         }
         if (currentFragment != null) {
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.a(currentFragment);
-            fm.b();
+            fm.remove(currentFragment);
+            fm.commit();
         }
         contentFrame.removeAllViews();
         contentFrame.addView(view);
@@ -202,7 +202,7 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         try {
             // Each instance registers itself as a process lifecycle observer; a failure here is
             // ignored.
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         } catch (Exception ex) {
         }
         // Replaces the process-wide default uncaught exception handler on every create.

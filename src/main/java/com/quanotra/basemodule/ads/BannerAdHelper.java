@@ -136,7 +136,7 @@ public class BannerAdHelper extends c_2 {
 
             adView.setAdSize(buildAdSize());
 
-            adView.setAdUnitId(activity.getBannerAdUnitId());
+            adView.setAdUnitId(activity.startLocationUpdates());
             adView.setAdListener(this);
             h_2 adview = adView;
             adview.a(AdRequestFactory.create(activity));

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.n;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
-import com.quanotra.basemodule.preferences.Prefs;
+import com.quanotra.basemodule.prefs.Prefs;
 import com.quanotra.basemodule.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -83,7 +83,7 @@ public class FullScreenAdHelper extends c_2 {
         }
         if (interstitialAd == null) {
             interstitialAd = new m(activity);
-            interstitialAd.a(activity.getInterstitialAdUnitId());
+            interstitialAd.a(activity.stopLocationUpdates());
             interstitialAd.a(FullScreenAdHelper.this);
         }
         // No new request is made while c() or d() reports true.

@@ -13,6 +13,7 @@ import com.quanotra.basemodule.IdRes;
 import com.quanotra.basemodule.LayoutRes;
 import com.quanotra.basemodule.StringRes;
 import com.quanotra.basemodule.log.LogStore;
+import com.quanotra.basemodule.log.db.LogEntry;
 import com.quanotra.basemodule.util.CommonUtils;
 
 import java.util.List;
@@ -76,9 +77,9 @@ public class AnotherActivity extends AppCompatActivity {
         // If reading the log entries fails, the failure is reported and the text keeps only the
         // stack trace.
         try {
-            List<String> logg = LogStore.getEntries();
+            List<LogEntry> logg = LogStore.getEntries();
             for (int i = 0; i < logg.size(); i++) {
-                errorReport.append(logg.get(i) + "\n");
+                errorReport.append(logg.get(i).getTitle() + ": " + logg.get(i).getMessage() + "\n");
             }
         } catch (Exception e) {
             String hello = "Hello";

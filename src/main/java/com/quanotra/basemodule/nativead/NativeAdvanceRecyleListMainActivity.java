@@ -33,9 +33,9 @@ public abstract class NativeAdvanceRecyleListMainActivity extends FacebookAdsAct
         // fragment again would duplicate it.
         if (savedInstanceState == null) {
             LoadingFragment loadingFragment = new LoadingFragment();
-            FragmentTransaction sfm = getSupportFragmentManager().b();
-            sfm.a(IdRes.flContent, loadingFragment);
-            sfm.b();
+            FragmentTransaction sfm = getSupportFragmentManager().beginTransaction();
+            sfm.add(IdRes.flContent, loadingFragment);
+            sfm.commit();
         }
     }
 }

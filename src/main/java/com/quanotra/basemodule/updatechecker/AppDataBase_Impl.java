@@ -12,12 +12,12 @@ import java.util.HashSet;
 
 public final class AppDataBase_Impl extends AppDataBase {
   @Override
-  protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The delegate is built with schema version 1. Changing the table definition without raising
     // it leaves the validation below failing on existing installs.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // The columns here must match the ones g checks name for name, including type and NOT
         // NULL. Otherwise opening the database throws.
         db.execSQL("CREATE TABLE IF NOT EXISTS `UpdateInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `a_n` TEXT, `v_c` TEXT, `v_n` TEXT, `u` TEXT, `s` TEXT, `lut` INTEGER NOT NULL, `ip` INTEGER NOT NULL, `err` INTEGER NOT NULL, `u_d` INTEGER NOT NULL)");
@@ -28,33 +28,33 @@ public final class AppDataBase_Impl extends AppDataBase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Removes only UpdateInfo. The master table row stays in place.
         db.execSQL("DROP TABLE IF EXISTS `UpdateInfo`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase db) {
-        if (g != null) {
-          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-            g.get(_i).a(db);
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        a_4 = db;
-        AppDataBase_Impl.this.a(db);
-        if (g != null) {
-          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-            g.get(_i).b(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        AppDataBase_Impl.this.internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      protected void g(SupportSQLiteDatabase db) {
+      protected void validateMigration(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsUpdateInfo = new HashMap<String, TableInfo.Column>(10);
         _columnsUpdateInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
         _columnsUpdateInfo.put("a_n", new TableInfo.Column("a_n", "TEXT", false, 0));
@@ -69,7 +69,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysUpdateInfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesUpdateInfo = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUpdateInfo = new TableInfo("UpdateInfo", _columnsUpdateInfo, _foreignKeysUpdateInfo, _indicesUpdateInfo);
-        final TableInfo _existingUpdateInfo = TableInfo.a(db, "UpdateInfo");
+        final TableInfo _existingUpdateInfo = TableInfo.read(db, "UpdateInfo");
         // Any difference in column name, type, nullability or primary key position between
         // expected and actual schema stops the open with a message listing both.
         if (! _infoUpdateInfo.equals(_existingUpdateInfo)) {
@@ -79,17 +79,34 @@ public final class AppDataBase_Impl extends AppDataBase {
         }
       }
     }, "d04d268cd7f5518864083464c386478f", "57d0a3960bfa0944dfb60ad6784b5b57");
-    final SupportSQLiteOpenHelper.Configuration.Builder configBuilder = SupportSQLiteOpenHelper.Configuration.a(config.b);
-    configBuilder.a(config.c);
-    configBuilder.a(_openCallback);
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = configBuilder.a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder configBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    configBuilder.name(config.name);
+    configBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = configBuilder.build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker d() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Only UpdateInfo is observed. A new table must be listed here for its changes to be tracked.
     return new InvalidationTracker(this, "UpdateInfo");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `UpdateInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 }

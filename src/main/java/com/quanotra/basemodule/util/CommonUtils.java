@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.ads.AdSettings;
 import com.quanotra.basemodule.StringRes;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
-import com.quanotra.basemodule.dialogs.DialogHelper;
+import com.quanotra.basemodule.dialog.AlertBuilder;
 import com.quanotra.basemodule.log.LogStore;
 import com.quanotra.basemodule.log.db.LogEntry;
 
@@ -239,12 +239,13 @@ public class CommonUtils {
     }
 
     /**
-     * Each call registers a new launcher. AndroidX only allows registration before the activity is
-     * STARTED, so calling this later throws IllegalStateException.
+     * Registers through the activity's result registry, which, unlike registerForActivityResult,
+     * also works once the activity has started. The key is fixed, so each call replaces the last
+     * callback.
      */
     public static void launchForResult(final AppCompatActivity activity, Intent intent, final IntentResultListener listener) {
-        ActivityResultLauncher<Intent> activityForResult = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
-            listener.onResult(result.a(), result.b());
+        ActivityResultLauncher<Intent> activityForResult = activity.getActivityResultRegistry().register("launchForResult", new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+            listener.onResult(result.getData(), result.getResultCode());
         });
         activityForResult.launch(intent);
 
@@ -306,7 +307,7 @@ public class CommonUtils {
     public static boolean showInternetErrorIfOffline(Context cxt) {
         try {
             if (!CommonUtils.isNetworkAvailable(cxt)) {
-                DialogHelper.getInstance().showDialog(cxt, StringRes.internet_connection_error_title, StringRes.internet_connection_error_msg, null);
+                AlertBuilder.getInstance().showDialog(cxt, cxt.getString(StringRes.internet_connection_error_title), cxt.getString(StringRes.internet_connection_error_msg), null);
                 return true;
             }
         } catch (Exception ignored) {

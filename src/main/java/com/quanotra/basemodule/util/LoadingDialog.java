@@ -21,7 +21,7 @@ public class LoadingDialog
      * Builds a spinner beside a message in code; dismiss() closes only the dialog from the latest
      * call.
      */
-    public static void show2(Context context, String message) {
+    public static void show(Context context, String message) {
         // 30dp on every side, and the spinner gets another 30dp on its right as the gap before the
         // text.
         int padding = (int) CommonUtils.dpToPixels(30f, context);

@@ -24,7 +24,7 @@ public class ColorPickerPreference extends Preference {
 
     public ColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d(R.layout.pref_border_color);
+        setLayoutResource(R.layout.pref_border_color);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quanotra.formphoto.dialog;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -24,9 +24,9 @@ public class ChoosePhotoSizeDialog extends BaseDialogFragment {
     public AppCompatEditText heightEdit = null;
 
     @Override
-    public void buildDialog(c_2.a builder) {
+    public void buildDialog(AlertDialog.Builder builder) {
         View viewLayout = getLayoutInflater().inflate(R.layout.choose_photo_size, null, false);
-        builder.b(viewLayout);
+        builder.setView(viewLayout);
 
         errorText = (AppCompatTextView) viewLayout.findViewById(R.id.tvError);
         widthEdit = (AppCompatEditText) viewLayout.findViewById(R.id.etWidth);

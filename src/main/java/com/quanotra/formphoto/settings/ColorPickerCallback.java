@@ -3,12 +3,12 @@ package com.quanotra.formphoto.settings;
 import com.quanotra.basemodule.prefs.Prefs;
 import com.quanotra.formphoto.comp.ColorPickerPreference;
 
-import yuku.ambilwarna.a;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Handles the color picker result for a single preference key.
  */
-class ColorPickerCallback implements a.h_2 {
+class ColorPickerCallback implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
     final SettingsFragment owner;
     final ColorPickerPreference preference;
@@ -21,15 +21,15 @@ class ColorPickerCallback implements a.h_2 {
     }
 
     @Override
-    public void a(a dialog) {
-        dialog.a().dismiss();
+    public void onCancel(AmbilWarnaDialog dialog) {
+        dialog.getDialog().dismiss();
     }
 
     @Override
-    public void a(a dialog, int color) {
+    public void onOk(AmbilWarnaDialog dialog, int color) {
         // Dismisses first, then saves the color under prefKey and shows it on the preference, so
         // the stored value and the display match.
-        dialog.a().dismiss();
+        dialog.getDialog().dismiss();
         Prefs.putInt(owner.context, prefKey, color);
         preference.setColor(color);
     }

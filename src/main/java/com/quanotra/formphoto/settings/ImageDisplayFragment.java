@@ -132,7 +132,7 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
     private void openSettings() {
         ImageViewHelper.shakeView(context, settingsButton);
         ImageViewHelper.highlightSelected(settingsButton.getId(), toolButtons);
-        ((FormPhotoActivity) activity).showFragment(new SettingsFragment(), "ImgDisp");
+        ((FormPhotoActivity) activity).replaceFragment(new SettingsFragment(), "ImgDisp");
     }
 
     private void previewImage() {
@@ -173,7 +173,7 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
                 canvas.drawRect(0f, 0f, bitmap.getWidth(), bitmap.getHeight(), paint);
             }
 
-            ((FormPhotoActivity) activity).showPreview(bitmap, null);
+            ((FormPhotoActivity) activity).displayBitmap(bitmap, null);
         } else {
             Dialogs.showToast(context, "Bitmap is null.");
         }
@@ -265,7 +265,7 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.mnu_moreapps:
-                ((FormPhotoActivity) context).showMoreApps();
+                ((FormPhotoActivity) context).openStoreListing();
                 return true;
             case R.id.mnu_preference:
                 openSettings();

@@ -255,7 +255,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         photoView.setImageBitmap(originalBitmap);
         seekBarLayout.setVisibility(View.GONE);
 
-        ((FormPhotoActivity) context).onPhotoChanged(0);
+        ((FormPhotoActivity) context).showInterstitial(0);
     }
 
     private void startSaturation(boolean update) {
@@ -438,7 +438,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
             }
 
             RatePrefs.registerAction(context);
-            ((FormPhotoActivity) context).onPhotoChanged(0);
+            ((FormPhotoActivity) context).showInterstitial(0);
         });
 
         shareButton = (AppCompatImageView) view.findViewById(R.id.imgSharePhoto);

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         /* Photo quality */
         qualityPreference = (SeekBarPreference) findPreference(getString(R.string.photo_quality));
-        qualityPreference.e(true);
+        qualityPreference.setShowSeekBarValue(true);
         // Returns true, so the library applies newValue as well as the copy written to Prefs
         // below.
         qualityPreference.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -79,11 +79,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // example, 15 is stored as 20 and the summary shows 20%.
             if (progress <= 20) {
                 Dialogs.showToast(context, "Photo quality can not less than 20%");
-                qualityPreference.h(20);
-                qualityPreference.c(Integer.valueOf(20));
+                qualityPreference.setValue(20);
+                qualityPreference.setDefaultValue(Integer.valueOf(20));
                 progress = 20;
             }
-            qualityPreference.a("Passport photo saving quality is: " + progress + "%");
+            qualityPreference.setSummary("Passport photo saving quality is: " + progress + "%");
             // Same key and scale (percent) that updatePreferenceSummaries reads, with 90 as the
             // default there.
             Prefs.putInt(context, "quality", progress);
@@ -97,7 +97,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // for its path text; no folder is created here.
         String saveLoc = Environment.getExternalStorageDirectory().toString() + "/" + context.getString(R.string.app_name);
         File photosFolder = new File(saveLoc);
-        photosLocationPreference.a(photosFolder.getAbsolutePath());
+        photosLocationPreference.setSummary(photosFolder.getAbsolutePath());
 
         // Fallback colours are used only when nothing is stored under the colour key yet: black
         // for text, red for the border.
@@ -119,8 +119,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // under "showborder" instead.
         borderEnablePreference.setOnPreferenceChangeListener((preference, newValue) -> {
             boolean visibility = Boolean.parseBoolean(newValue.toString());
-            borderColorPreference.d(visibility);
-            borderEnablePreference.e(visibility);
+            borderColorPreference.setVisible(visibility);
+            borderEnablePreference.setChecked(visibility);
             Prefs.putBoolean(context, "showborder", visibility);
             return false;
         });
@@ -131,9 +131,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // one. Returns false, so only the Prefs copy under "txtsize" is saved.
         textSizePreference.setOnPreferenceChangeListener((preference, newValue) -> {
             Prefs.putInt(context, "txtsize", Integer.parseInt(newValue.toString()));
-            textSizePreference.a("Text Size: " + newValue + "(in points)");
-            textSizePreference.e(newValue.toString());
-            textSizePreference.c(newValue.toString());
+            textSizePreference.setSummary("Text Size: " + newValue + "(in points)");
+            textSizePreference.setValue(newValue.toString());
+            textSizePreference.setDefaultValue(newValue.toString());
             return false;
         });
 
@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // library from saving it itself.
         textOnPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             Prefs.putString(context, "txt", newValue.toString());
-            textOnPreference.a(newValue.toString());
+            textOnPreference.setSummary(newValue.toString());
             return false;
         });
 
@@ -153,9 +153,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // which defaults to true (bottom).
         textLocationPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             boolean value = Boolean.parseBoolean(newValue.toString());
-            textLocationPreference.e(value);
+            textLocationPreference.setChecked(value);
             Prefs.putBoolean(context, "txton", value);
-            textLocationPreference.a(value ? "on bottom" : "on top");
+            textLocationPreference.setSummary(value ? "on bottom" : "on top");
             return false;
         });
         // Must stay last: it dereferences every preference field assigned above.
@@ -170,9 +170,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         /* setup color picker and background of color preference */
         final int color = Prefs.getInt(context, preferenceKey, dfltClr);
         preference.setOnPreferenceClickListener(preference1 -> {
-            yuku.ambilwarna.a colorPickerDialog = new yuku.ambilwarna.a(context, color,
+            yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog = new yuku.ambilwarna.AmbilWarnaDialog(context, color,
                     new ColorPickerCallback(this, preferenceKey, preference));
-            colorPickerDialog.e();
+            colorPickerDialog.show();
             return false;
         });
         preference.setTitleText(title);
@@ -218,7 +218,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             Prefs.putInt(getContext(), "pic_height", newHeight);
             // Same wording as the summary built in updatePreferenceSummaries, so the row reads the
             // same before and after an edit.
-            photoSizePreference.a("Passport photo size: " + newWidth + "x" + newHeight + " (in pixels)");
+            photoSizePreference.setSummary("Passport photo size: " + newWidth + "x" + newHeight + " (in pixels)");
         });
     }
 
@@ -228,26 +228,26 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void updatePreferenceSummaries() {
         int picWidth = Prefs.getInt(context, "pic_width", 240); // default value
         int picHeight = Prefs.getInt(context, "pic_height", 320);
-        photoSizePreference.a("Passport photo size: " + picWidth + "x" + picHeight + " (in pixels)");
+        photoSizePreference.setSummary("Passport photo size: " + picWidth + "x" + picHeight + " (in pixels)");
 
         int quality = Prefs.getInt(context, "quality", 90);
-        qualityPreference.a("Passport photo saving quality is: " + quality + "%");
-        qualityPreference.c(Integer.valueOf(quality));
-        qualityPreference.h(quality);
+        qualityPreference.setSummary("Passport photo saving quality is: " + quality + "%");
+        qualityPreference.setDefaultValue(Integer.valueOf(quality));
+        qualityPreference.setValue(quality);
 
         int textSize = Prefs.getInt(context, "txtsize", 6);
-        textSizePreference.a("Text Size: " + textSize + " pt");
-        textSizePreference.e(String.valueOf(textSize));
+        textSizePreference.setSummary("Text Size: " + textSize + " pt");
+        textSizePreference.setValue(String.valueOf(textSize));
 
         String textToShowOnPhoto = Prefs.getString(context, "txt", "Text On Photo");
-        textOnPreference.a(textToShowOnPhoto);
-        textOnPreference.c(textToShowOnPhoto);
+        textOnPreference.setSummary(textToShowOnPhoto);
+        textOnPreference.setDefaultValue(textToShowOnPhoto);
 
         boolean show = Prefs.getBoolean(context, "txton", true);
-        textLocationPreference.e(show);
-        textLocationPreference.a(show ? "on bottom" : "on top");
+        textLocationPreference.setChecked(show);
+        textLocationPreference.setSummary(show ? "on bottom" : "on top");
 
         boolean showBorder = Prefs.getBoolean(context, "showborder", true);
-        borderColorPreference.d(showBorder);
+        borderColorPreference.setVisible(showBorder);
     }
 }

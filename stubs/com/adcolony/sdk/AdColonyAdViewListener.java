@@ -1,0 +1,13 @@
+// Stand-in for AdColony's AdColonyAdViewListener: told whether a banner request filled.
+package com.adcolony.sdk;
+
+public abstract class AdColonyAdViewListener {
+
+    /**
+     * The request filled with this banner.
+     */
+    public abstract void e(AdColonyAdView ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for AdColony's AdColonyInterstitial: showing it opens and closes it again at once,
+// after which it is spent (expired).
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+
+    private final AdColonyInterstitialListener listener;
+    private boolean expired;
+    private boolean destroyed;
+
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Destroys the ad: it can no longer be shown.
+     */
+    public void e() {
+        destroyed = true;
+    }
+
+    /**
+     * Whether the ad is expired, which a shown ad is.
+     */
+    public boolean k() {
+        return expired;
+    }
+
+    /**
+     * Shows the ad: the listener hears c (opened) and d (closed) at once, then e (expiring), as
+     * the shown ad is spent. An expired or destroyed ad shows nothing.
+     */
+    public void m() {
+        if (expired || destroyed) {
+            return;
+        }
+        expired = true;
+        listener.c(this);
+        listener.d(this);
+        listener.e(this);
+    }
+}

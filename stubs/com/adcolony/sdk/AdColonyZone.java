@@ -1,0 +1,23 @@
+// Stand-in for AdColony's AdColonyZone: the zone a request was made for.
+package com.adcolony.sdk;
+
+public class AdColonyZone {
+
+    private final String zoneId;
+
+    AdColonyZone(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    /**
+     * The zone id.
+     */
+    public String c() {
+        return zoneId;
+    }
+
+    @Override
+    public String toString() {
+        return "AdColonyZone " + zoneId;
+    }
+}

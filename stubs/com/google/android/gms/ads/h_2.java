@@ -1,0 +1,102 @@
+// Stand-in for AdMob's banner view (AdView, named h_2 by its callers): a plain solid box with the
+// word "Ad" in it. A load with an ad unit id fills after a post to the main looper; one without
+// fails with code 1.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class h_2 extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private f_2 adSize;
+    private String adUnitId;
+    private c_2 adListener;
+    private boolean destroyed;
+
+    public h_2(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(f_2 adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(c_2 adListener) {
+        this.adListener = adListener;
+    }
+
+    /**
+     * Loads an ad. The listener hears after a post to the main looper: onAdLoaded when an ad unit
+     * id is set, else onAdFailedToLoad with code 1 (invalid request). A destroyed view hears
+     * nothing.
+     */
+    public void a(AdRequest request) {
+        final boolean fills = adUnitId != null && !adUnitId.isEmpty();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed || adListener == null) {
+                return;
+            }
+            if (fills) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(new n(1));
+            }
+        });
+    }
+
+    /**
+     * Destroys the ad: pending loads are dropped and the box is no longer drawn.
+     */
+    public void a() {
+        destroyed = true;
+        invalidate();
+    }
+
+    /**
+     * Pauses the ad. Nothing runs in the background of this stand-in, so there is nothing to hold.
+     */
+    public void b() {
+    }
+
+    /**
+     * Resumes the ad after b(); as b() holds nothing, there is nothing to restart.
+     */
+    public void c() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (adSize.widthDp * density), widthMeasureSpec),
+                resolveSize((int) (adSize.heightDp * density), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (destroyed) {
+            return;
+        }
+        paint.setColor(Color.LTGRAY);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize(getHeight() / 2f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("Ad", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+    }
+}
