@@ -89,8 +89,9 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
     private int saturationValue = 255;
 
     /**
-     * setProgress fires onProgressChanged. This flag swallows that one callback, so selecting a
-     * mode only moves the bar and applies nothing.
+     * setProgress fires onProgressChanged (not from the user, and only when the value changes).
+     * This flag swallows that one callback, so selecting a mode only moves the bar and applies
+     * nothing.
      */
     private boolean ignoreProgress = false;
 
@@ -475,7 +476,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (ignoreProgress) {
+        if (ignoreProgress && !fromUser) {
             ignoreProgress = false;
             return;
         }
