@@ -1,6 +1,5 @@
 package com.quanotra.formphoto.dialog;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,29 +30,16 @@ public class ChoosePhotoSizeDialog extends BaseDialogFragment {
         errorText = (AppCompatTextView) viewLayout.findViewById(R.id.tvError);
         widthEdit = (AppCompatEditText) viewLayout.findViewById(R.id.etWidth);
         heightEdit = (AppCompatEditText) viewLayout.findViewById(R.id.etHeight);
+
+        // Falls back to 240 x 320 when no size has been saved.
+        widthEdit.setText(String.valueOf(Prefs.getInt(getContext(), "pic_width", 240)));
+        heightEdit.setText(String.valueOf(Prefs.getInt(getContext(), "pic_height", 320)));
     }
 
     public void showStatus(String status, AppCompatTextView text) {
         // The same message goes both to the given text view and to a toast.
         text.setText(status);
         Dialogs.showToast(getContext(), status);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-
-        try {
-            // Falls back to 240 x 320 when no size has been saved. Any RuntimeException here is
-            // swallowed, so the dialog still opens with the fields as they are.
-            int width = Prefs.getInt(hostContext, "pic_width", 240);
-            int height = Prefs.getInt(hostContext, "pic_height", 320);
-
-            widthEdit.setText(width);
-            heightEdit.setText(height);
-        } catch (RuntimeException rex) {
-            // ignore
-        }
     }
 
 }

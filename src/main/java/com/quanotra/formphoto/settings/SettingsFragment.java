@@ -170,7 +170,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         /* setup color picker and background of color preference */
         final int color = Prefs.getInt(context, preferenceKey, dfltClr);
         preference.setOnPreferenceClickListener(preference1 -> {
-            yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog = new yuku.ambilwarna.AmbilWarnaDialog(context, color,
+            yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog = new yuku.ambilwarna.AmbilWarnaDialog(context, Prefs.getInt(context, preferenceKey, color),
                     new ColorPickerCallback(this, preferenceKey, preference));
             colorPickerDialog.show();
             return false;
