@@ -301,9 +301,9 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
         super.onStart();
         activity.setTitle(R.string.app_name);
 
-        // The view may have been recreated, so the kept bitmap is set again. A non-zero stored
-        // angle triggers one rotate call, to the left (rotate(true)) when negative.
-        if (photoImage != null) {
+        // The view may have been recreated, so the kept bitmap is set again when it shows none. A
+        // view that was only stopped (behind the image picker, say) keeps its flips and turns.
+        if (photoImage != null && imageView.getDrawable() == null) {
             imageView.setImageBitmap(photoImage);
             int angle = imageView.rotationAngle;
 
