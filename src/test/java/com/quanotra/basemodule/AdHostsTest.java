@@ -199,6 +199,15 @@ public class AdHostsTest {
         assertFalse(loading.isShowing());
         assertEquals(Arrays.asList("closed", "loaded"), events);
         assertTrue(interstitial.c());
+        // showInterstitial(5) counts the returns: the next four show nothing, the sixth shows again.
+        for (int call = 2; call <= 6; call++) {
+            activity.displayBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888), null);
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertEquals(call == 6, ShadowDialog.getLatestDialog() != loading);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // Pause, resume and destroy of the activity reach the banner view.
         List<String> calls = new ArrayList<>();

@@ -54,9 +54,8 @@ public class FullScreenAdHelper extends c_2 {
             loadAd();
         }
 
-        // The stored counter defaults to 0, and 0 is a multiple of every count, so with no stored
-        // value every call shows.
-        int FULL_SCR_AFTER_COUNT = Prefs.getInt(activity, "AdmobFullScrFULL_SCR_AFTER", 0);
+        // The stored counter starts at 0 and advances by one each call, so the first call shows.
+        int FULL_SCR_AFTER_COUNT = Prefs.getCount(activity, "AdmobFullScrFULL_SCR_AFTER", 0);
 
         int count = afterCount;
         // The clamped count is used only in the log line below; the show check uses afterCount
