@@ -3,16 +3,12 @@
 package com.adcolony.sdk;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
 
-public class AdColonyAdView extends View {
+import standin.AdBoxView;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class AdColonyAdView extends AdBoxView {
+
     private final AdColonyAdSize size;
-    private boolean destroyed;
 
     AdColonyAdView(Context context, AdColonyAdSize size) {
         super(context);
@@ -32,19 +28,5 @@ public class AdColonyAdView extends View {
         float density = getResources().getDisplayMetrics().density;
         setMeasuredDimension(resolveSize((int) (size.widthDp * density), widthMeasureSpec),
                 resolveSize((int) (size.heightDp * density), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (destroyed) {
-            return;
-        }
-        paint.setColor(Color.LTGRAY);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.DKGRAY);
-        paint.setTextSize(getHeight() / 2f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("Ad", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }

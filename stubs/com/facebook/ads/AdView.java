@@ -4,20 +4,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
-public class AdView extends View implements Ad {
+import standin.AdBoxView;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class AdView extends AdBoxView implements Ad {
+
     private final String placementId;
     private final AdSize adSize;
     private AdListener adListener;
-    private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -62,19 +58,5 @@ public class AdView extends View implements Ad {
         float density = getResources().getDisplayMetrics().density;
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
                 resolveSize((int) (adSize.heightDp * density), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (destroyed) {
-            return;
-        }
-        paint.setColor(Color.LTGRAY);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.DKGRAY);
-        paint.setTextSize(getHeight() / 2f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("Ad", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }

@@ -4,20 +4,16 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
-public class h_2 extends View {
+import standin.AdBoxView;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class h_2 extends AdBoxView {
+
     private f_2 adSize;
     private String adUnitId;
     private c_2 adListener;
-    private boolean destroyed;
 
     public h_2(Context context) {
         super(context);
@@ -84,19 +80,5 @@ public class h_2 extends View {
         float density = getResources().getDisplayMetrics().density;
         setMeasuredDimension(resolveSize((int) (adSize.widthDp * density), widthMeasureSpec),
                 resolveSize((int) (adSize.heightDp * density), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (destroyed) {
-            return;
-        }
-        paint.setColor(Color.LTGRAY);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.DKGRAY);
-        paint.setTextSize(getHeight() / 2f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("Ad", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }
