@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
@@ -133,7 +135,6 @@ public class AdHostsTest {
         StartAppAdsActivity.adMobBannerMode = StartAppAdsActivity.adMobFullScreenMode = -1;
         StartAppAdsActivity.nativeAdMode = StartAppAdsActivity.rewardedAdMode = -1;
         StartAppAdsActivity.lastActivityName = null;
-        ReflectionHelpers.setStaticField(FullScreenAdHelper.class, "interstitialAd", null);
         ReflectionHelpers.setStaticField(AdColonyAdsActivity.class, "fullScreenAd", null);
         ReflectionHelpers.setStaticField(AdColonyAdsActivity.class, "fullScreenRequest", null);
         ReflectionHelpers.setStaticField(AdvertId.class, "instance", null);
@@ -170,12 +171,17 @@ public class AdHostsTest {
         h_2 banner = (h_2) topBox(activity).getChildAt(0);
         assertTrue(banner.isShown() && banner.getHeight() > 0);
         assertEquals(activity.getString(R.string.admob_banner), ReflectionHelpers.getField(banner, "adUnitId"));
-        m interstitial = ReflectionHelpers.getStaticField(FullScreenAdHelper.class, "interstitialAd");
+        m interstitial = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "interstitialAd");
         assertEquals(activity.getString(R.string.admob_fullscr), ReflectionHelpers.getField(interstitial, "adUnitId"));
         assertTrue(interstitial.c());
         String advertId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         assertEquals(advertId, AdvertId.getInstance(activity).getAdvertId());
         assertTrue(logged("AdvertId", advertId));
+        // A fetch that brought no id is made again.
+        ReflectionHelpers.setField(AdvertId.getInstance(activity), "advertId", null);
+        AdvertId.getInstance(activity).getAdvertId();
+        ShadowLooper.idleMainLooper();
+        assertEquals(advertId, AdvertId.getInstance(activity).getAdvertId());
 
         // Opening the preview shows nothing; back to the editor shows the interstitial.
         activity.displayBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888), null);
@@ -217,8 +223,14 @@ public class AdHostsTest {
             @Override public void b() { calls.add("pause"); }
             @Override public void c() { calls.add("resume"); }
         });
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
         controller.pause().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "resume", "pause", "destroy"), calls);
+        assertEquals(observers - 1, process.getObserverCount());
+        // The next activity's helper makes and hears an ad of its own.
+        FullScreenAdHelper next = ReflectionHelpers.getField(start(FormPhotoActivity.class), "interstitialAd");
+        assertSame(next, ReflectionHelpers.getField(ReflectionHelpers.getField(next, "interstitialAd"), "adListener"));
     }
 
     @Test
@@ -300,12 +312,17 @@ public class AdHostsTest {
         }
         assertTrue(reports.contains("No fill: AdColonyZone null"));
         assertTrue(reports.contains("No FullScr fill: null"));
+        // A later host's load asks again, and fills for its zone.
+        start(AdColonyHost.class);
+        assertNotNull(ReflectionHelpers.getStaticField(AdColonyAdsActivity.class, "fullScreenAd"));
 
         NoIdAdMobHost adMob = start(NoIdAdMobHost.class);
         assertEquals(0, topBox(adMob).getChildCount());
         assertTrue(logged("AdmobAdBanner", "BannerAd-Invalid request error code: 1"));
         assertTrue(logged("AdmobFullScr", "FS-Invalid request error code: 1"));
         adMob.showInterstitial(0);
+        // In no-ads mode a new host makes no full-screen ad, and asking for one shows nothing.
+        start(NoIdAdMobHost.class).showInterstitial(0);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

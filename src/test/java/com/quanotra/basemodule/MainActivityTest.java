@@ -106,6 +106,10 @@ public class MainActivityTest {
         assertOpens(shadowOf(activity).getNextStartedActivity(), APP_PAGE);
         assertTrue(RatePrefs.isRated(app));
         assertLeaves(4);
+        // A back button leaves as the back key does.
+        activity = launch();
+        activity.back(null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.quanotra.basemodule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import e.d.a.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +81,7 @@ public class PermissionTest {
         // A denial the system may still ask about shows the rationale; its OK asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[2], true);
         answer(activity, G, G, D);
+        assertFalse(activity.checkPermissions(c_2.WRITE_EXTERNAL_STORAGE));
         assertEquals(List.of("Permission status is: false", "Show dialog.",
                 "\n allPermissionsGranted [false] somePermissionsDeniedForever [false]"), log());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -90,5 +96,16 @@ public class PermissionTest {
         shadowOf(app).grantPermissions(ASKED);
         assertNull(asked(launch()));
         assertEquals(List.of("Permission status is: true"), log());
+    }
+
+    @Test
+    public void locationRationaleAsksAgainFromItsButton() throws Exception {
+        shadowOf(app).grantPermissions(ASKED);
+        FormPhotoActivity activity = launch();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        ReflectionHelpers.callInstanceMethod(Class.forName("com.quanotra.basemodule.activities.LocationActivity"), activity, "requestLocationPermission");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked(activity));
     }
 }

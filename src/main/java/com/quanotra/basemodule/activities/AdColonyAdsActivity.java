@@ -190,9 +190,12 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
             super.loadInterstitial();
         } else {
             try {
-                // Options are built once per process. Later requests come only through
-                // requestFullScreenAd, for example from the listener's e().
+                // Options are built once per process. While no interstitial is held, for example
+                // after a request that was not filled, a later call requests again.
                 if (fullScreenRequest != null) {
+                    if (fullScreenAd == null) {
+                        requestFullScreenAd();
+                    }
                     return;
                 }
                 AdColonyUserMetadata options = new AdColonyUserMetadata();

@@ -6,13 +6,14 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.quanotra.basemodule.util.CommonUtils;
 
 /**
- * The static context is overwritten on each initialize call; here it holds the calling activity.
+ * The static context is overwritten on each initialize call; it holds the application context, not
+ * the calling activity.
  */
 public class AudienceNetworkInitializer implements AudienceNetworkAds.InitListener {
     private static Context appContext;
 
     static void initialize(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         AudienceNetworkAds
                 .buildInitSettings(context)
                 .withInitListener(new AudienceNetworkInitializer())

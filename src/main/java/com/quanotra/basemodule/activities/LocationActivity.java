@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
 import com.quanotra.basemodule.StringRes;
-import com.quanotra.basemodule.util.Dialogs;
+import com.quanotra.basemodule.dialog.AlertBuilder;
 
 /**
  * Requests the fine location permission and starts and stops location updates.
@@ -81,7 +81,7 @@ class LocationActivity extends PermissionActivity {
     private boolean resumedOnce;
 
     /**
-     * Shows a message dialog. The action text and listener are not used.
+     * Shows a message dialog whose one button, the action, calls the listener.
      *
      * @param snackStrId The id for the string resource for the message text.
      * @param actionStrId The text of the action item.
@@ -90,7 +90,9 @@ class LocationActivity extends PermissionActivity {
     private void showSnackbar(final int snackStrId, final int actionStrId,
                               View.OnClickListener listener) {
 
-        Dialogs.showMessage(this, snackStrId);
+        AlertBuilder builder = AlertBuilder.create();
+        builder.setButtons(actionStrId, -1, -1);
+        builder.show(this, null, getString(snackStrId), (which, data) -> listener.onClick(null));
     }
 
     /**
@@ -254,10 +256,9 @@ class LocationActivity extends PermissionActivity {
                             Intent intent = new Intent();
                             intent.setAction(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            // The details screen opened is the one for the package named in this
-                            // URI.
+                            // The details screen opened is the one of this app's package.
                             Uri uri = Uri.fromParts("package",
-                                    "androidx.multidex", null);
+                                    getPackageName(), null);
                             intent.setData(uri);
                             // The settings screen is started in a new task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,6 +39,8 @@ public abstract class MainActivity extends StartAppAdsActivity {
     }
 
     public void back(View view) {
+        // A back button leaves as the back key does.
+        this.backPressed = true;
         handleBackPress();
     }
 
@@ -51,7 +53,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
 
     /**
      * After the rate dialog has shown once, back leaves only when backPressed is set by
-     * onBackPressed. The prompt shows at most once per instance.
+     * onBackPressed or back. The prompt shows at most once per instance.
      */
     public void handleBackPress() {
         if (ratingPromptShown) {

@@ -22,8 +22,8 @@ class PermissionActivity extends AppCompatActivity
         implements b {
 
     /**
-     * Once a request has been made, checkPermissions returns true on every later call without
-     * checking again.
+     * Once a request has been made, checkPermissions only checks on every later call, without
+     * requesting again.
      */
     private boolean permissionRequested;
 
@@ -87,7 +87,7 @@ class PermissionActivity extends AppCompatActivity
 
     public boolean checkPermissions(final e.d.a.c_2... permissions) {
         if (permissionRequested) {
-            return true;
+            return e.d.a.e_2.a(PermissionActivity.this, permissions);
         }
         boolean isAlreadygranted = e.d.a.e_2.a(PermissionActivity.this, permissions);
         CommonUtils.recordLog(PermissionActivity.this, false, "PermssionStatus", "Permission status is: " + isAlreadygranted);

@@ -2,7 +2,6 @@ package com.quanotra.basemodule.activities;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -214,6 +213,13 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The observer added in onCreate goes with the activity.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onMoveToBackground() {
         inBackground = true;
@@ -232,8 +238,8 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (actionBarDrawerToggle != null) {
             actionBarDrawerToggle.syncState();
         }

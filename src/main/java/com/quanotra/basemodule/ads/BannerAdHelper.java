@@ -70,10 +70,11 @@ public class BannerAdHelper extends c_2 {
                 break;
         }
         message = "BannerAd-" + message;
-        // The mode ends at -1, which loadBanner does not treat as a no-ads value, so a later call
-        // may try again.
+        // The mode ends at -1, which loadBanner does not treat as a no-ads value, and the failed
+        // view is dropped, so a later call may try again.
         StartAppAdsActivity.bannerAdMode = 2;
         StartAppAdsActivity.bannerAdMode = -1;
+        adView = null;
         CommonUtils.writeLog(activity, true, "AdmobAdBanner", message + " error code: " + error, true);
     }
 

@@ -27,10 +27,10 @@ public class FullScreenAdHelper extends c_2 {
 
     private final WeakReference<AdMobAdsActivity> activityRef;
     /**
-     * Static, so every helper instance shares one ad; its listener is the helper that first
-     * created it.
+     * Each helper holds its own ad, made with its activity and heard by this helper, so no ad
+     * outlives the activity that made it.
      */
-    private static m interstitialAd;
+    private m interstitialAd;
 
     private ProgressDialog progressDialog;
     /**
@@ -63,7 +63,7 @@ public class FullScreenAdHelper extends c_2 {
         if (count <= 0) {
             count = 1;
         }
-        Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + interstitialAd.c());
+        Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + (interstitialAd != null && interstitialAd.c()));
         if (afterCount == 0 || FULL_SCR_AFTER_COUNT % afterCount == 0) {
             showAd();
         }
@@ -155,7 +155,7 @@ public class FullScreenAdHelper extends c_2 {
             }
             progressDialog = null;
         }
-        if (interstitialAd.c() && !showOnBackPending) {
+        if (interstitialAd != null && interstitialAd.c() && !showOnBackPending) {
             try {
                 try {
                     // The dialog is shown only while the activity is alive and not finishing.

@@ -22,37 +22,44 @@ public class AdvertId
      */
     private Context context;
 
-    private AsyncTask<Void, Void, String> fetchTask = new AsyncTask<Void, Void, String>()
-    {
-        @Override
-        protected String doInBackground(Void... voids)
+    private AsyncTask<Void, Void, String> fetchTask = newFetchTask();
+
+    /**
+     * An AsyncTask runs only once, so every fetch gets a new one.
+     */
+    private AsyncTask<Void, Void, String> newFetchTask() {
+        return new AsyncTask<Void, Void, String>()
         {
-            String adId = null;
-            try {
-                // Runs on a background thread, because getAdvertisingIdInfo must not be called on
-                // the main thread.
-                adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-            } catch (Exception e) {
-                boolean isError = true;
-                CommonUtils.recordException(context, isError, "AdvertError", e);
+            @Override
+            protected String doInBackground(Void... voids)
+            {
+                String adId = null;
+                try {
+                    // Runs on a background thread, because getAdvertisingIdInfo must not be called on
+                    // the main thread.
+                    adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                } catch (Exception e) {
+                    boolean isError = true;
+                    CommonUtils.recordException(context, isError, "AdvertError", e);
+                }
+
+                return adId;
             }
 
-            return adId;
-        }
+            @Override
+            protected void onPostExecute(String adId)
+            {
+                // A failed fetch leaves advertId unchanged, so getAdvertId keeps returning null.
+                if (adId == null) {
+                    return;
+                }
 
-        @Override
-        protected void onPostExecute(String adId)
-        {
-            // A failed fetch leaves advertId unchanged, so getAdvertId keeps returning null.
-            if (adId == null) {
-                return;
+                boolean isError = false;
+                CommonUtils.recordLog(context, isError, "AdvertId", adId);
+                advertId = adId;
             }
-
-            boolean isError = false;
-            CommonUtils.recordLog(context, isError, "AdvertId", adId);
-            advertId = adId;
-        }
-    };
+        };
+    }
 
     /**
      * Using singleton pattern so we only run this computation only one time.
@@ -74,6 +81,9 @@ public class AdvertId
     public String getAdvertId() {
         if ((instance.advertId == null) || instance.advertId.isEmpty()) {
             if (instance.fetchTask.getStatus() != AsyncTask.Status.RUNNING) {
+                if (instance.fetchTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    instance.fetchTask = instance.newFetchTask();
+                }
                 try {
                     instance.fetchTask.execute();
                 } catch (Exception e) {
