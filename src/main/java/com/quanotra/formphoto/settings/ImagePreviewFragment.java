@@ -149,10 +149,13 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
 
         Random random = new Random();
 
-        // The name is random in 0..9999. A file already there with that name is deleted and
-        // replaced.
-        String imgName = "photo-" + random.nextInt(10000) + ".jpg";
-        File croppedFile = new File(folder, imgName);
+        // The number starts random in 0..9999 and moves on past every name already taken, so no
+        // earlier photo is replaced.
+        int number = random.nextInt(10000);
+        File croppedFile = new File(folder, "photo-" + number + ".jpg");
+        while (croppedFile.exists()) {
+            croppedFile = new File(folder, "photo-" + ++number + ".jpg");
+        }
 
         CommonUtils.logWithTestReport(context,
                 "ImgPreview", croppedFile.getAbsolutePath(), false);
@@ -161,8 +164,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
             croppedFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(croppedFile);
+        try (FileOutputStream fos = new FileOutputStream(croppedFile)) {
 
             // JPEG quality comes from prefs, 90 by default.
             int qual = Prefs.getInt(context, "quality", 90);
@@ -237,8 +239,8 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Restores the untouched copy from setSourceBitmap and resets all four values to neutral.
-     * currentAdjustment is left as it was.
+     * Restores the untouched copy from setSourceBitmap, as shown and as the base, and resets all
+     * four values to neutral. currentAdjustment is left as it was.
      */
     private void resetAdjustments(boolean update) {
         if (update) {
@@ -253,6 +255,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         hueValue        = 255;
         saturationValue = 255;
 
+        currentBitmap = originalBitmap;
         photoView.setImageBitmap(originalBitmap);
         seekBarLayout.setVisibility(View.GONE);
 
@@ -327,8 +330,9 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         // Degrees are converted to radians after clamping. For example, 90 becomes pi/2.
         float a = clamp(degree, 180f) / 180f * (float) Math.PI;
 
-        // A zero angle returns without touching the view, so whatever is shown stays.
+        // A zero angle shows the source unrotated.
         if (a == 0f) {
+            photoView.setImageBitmap(source);
             return;
         }
 
@@ -482,8 +486,8 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         }
 
         // Maps progress to each effect. Hue uses value - 255 degrees, e.g. 345 gives 90.
-        // Saturation uses (value - 255) / 50, so 305 gives 1.0 (unchanged) and 255 gives 0 (grey).
-        // Brightness uses an offset of value - 255. Contrast uses value / 200, so 200 gives 1.0,
+        // Saturation uses value / 255, so 255 gives 1.0 (unchanged) and 0 gives 0 (grey).
+        // Brightness uses an offset of value - 255. Contrast uses value / 255, so 255 gives 1.0,
         // with a fixed +1 offset.
         int value = seekBar.getProgress();
         seekBarValue.setText(String.valueOf(value - 255));
@@ -496,7 +500,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
 
             case SATURATION:
                 saturationValue = value;
-                applySaturation(currentBitmap, (value - 255) / 50f);
+                applySaturation(currentBitmap, value / 255f);
             break;
 
             case BRIGHTNESS:
@@ -506,7 +510,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
 
             case CONTRAST:
                 contrastValue = value;
-                applyBrightnessContrast(currentBitmap, value / 200f, 1f);
+                applyBrightnessContrast(currentBitmap, value / 255f, 1f);
             break;
             // LIGHTNESS has no effect. Only the label changes.
             case LIGHTNESS:

@@ -69,15 +69,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         /* Photo quality */
         qualityPreference = (SeekBarPreference) findPreference(getString(R.string.photo_quality));
         qualityPreference.setShowSeekBarValue(true);
-        // Returns true, so the library applies newValue as well as the copy written to Prefs
-        // below.
+        // Returns true for a value it keeps, so the library applies newValue as well as the copy
+        // written to Prefs below; a raised value returns false, so the bar stays at 20.
         qualityPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             // newValue arrives as an Object; going through toString and parseInt accepts either an
             // Integer or a numeric String.
             int progress = Integer.parseInt(newValue.toString());
-            // 20 itself also takes this branch: it shows the toast and stores 20 unchanged. For
-            // example, 15 is stored as 20 and the summary shows 20%.
-            if (progress <= 20) {
+            // For example, 15 is stored as 20 and the summary shows 20%; 20 itself is kept.
+            if (progress < 20) {
                 Dialogs.showToast(context, "Photo quality can not less than 20%");
                 qualityPreference.setValue(20);
                 qualityPreference.setDefaultValue(Integer.valueOf(20));
@@ -87,7 +86,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Same key and scale (percent) that updatePreferenceSummaries reads, with 90 as the
             // default there.
             Prefs.putInt(context, "quality", progress);
-            return true;
+            return progress == Integer.parseInt(newValue.toString());
         });
 
 

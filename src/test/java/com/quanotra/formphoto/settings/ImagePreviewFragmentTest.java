@@ -150,7 +150,8 @@ public class ImagePreviewFragmentTest {
         assertBar(255);
         move(300);
         assertEquals("45", text(R.id.tvSeekBarValue));
-        assertAdjusted(base, (r, g, b) -> new float[]{r * 1.5f + 1, g * 1.5f + 1, b * 1.5f + 1});
+        float c = 300 / 255f;
+        assertAdjusted(base, (r, g, b) -> new float[]{r * c + 1, g * c + 1, b * c + 1});
 
         base = shown();
         click(R.id.imgBrightness);
@@ -173,7 +174,8 @@ public class ImagePreviewFragmentTest {
         move(280);
         assertAdjusted(base, (r, g, b) -> {
             float l = lum(r, g, b);
-            return new float[]{l + 0.5f * (r - l), l + 0.5f * (g - l), l + 0.5f * (b - l)};
+            float s = 280 / 255f;
+            return new float[]{l + s * (r - l), l + s * (g - l), l + s * (b - l)};
         });
 
         click(R.id.imgContrast);
@@ -200,6 +202,14 @@ public class ImagePreviewFragmentTest {
         assertBar(255);
         click(R.id.imgSaturation);
         assertBar(255);
+
+        // Black and white after a reset starts from the untouched photo, not the last base.
+        click(R.id.imgBrightness);
+        move(400);
+        click(R.id.imgContrast);
+        click(R.id.imgReset);
+        click(R.id.imgBlackWhite);
+        assertAdjusted(photo, (r, g, b) -> new float[]{lum(r, g, b), lum(r, g, b), lum(r, g, b)});
     }
 
     @Test
@@ -231,6 +241,13 @@ public class ImagePreviewFragmentTest {
         byte[] at30 = Files.readAllBytes(appFolder().listFiles()[0].toPath());
         assertArrayEquals(jpeg(shown(), 30), at30);
         assertTrue(at30.length < at90.length);
+
+        // No photo is replaced: with every number up to 9999 taken, the next one is used.
+        for (int n = 0; n < 10000; n++) {
+            new File(appFolder(), "photo-" + n + ".jpg").createNewFile();
+        }
+        click(R.id.imgSaveImg);
+        assertArrayEquals(at30, Files.readAllBytes(new File(appFolder(), "photo-10000.jpg").toPath()));
     }
 
     @Test
