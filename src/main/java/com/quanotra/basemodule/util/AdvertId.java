@@ -35,8 +35,8 @@ public class AdvertId
             {
                 String adId = null;
                 try {
-                    // Runs on a background thread, because getAdvertisingIdInfo must not be called on
-                    // the main thread.
+                    // Runs on a background thread, because getAdvertisingIdInfo must not be
+                    // called on the main thread.
                     adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 } catch (Exception e) {
                     boolean isError = true;
