@@ -1,6 +1,6 @@
-// Stand-in part shared by the banner stand-ins (AdMob's h_2, Audience Network's AdView and
-// AdColony's AdColonyAdView): the plain solid box with the word "Ad" in it that each draws until it
-// is destroyed.
+// Stand-in part shared by the banner stand-ins (AdMob's AdView, Audience Network's AdView and
+// AdColony's AdColonyAdView): the plain solid box with the word "Ad" in it that each draws until
+// it is destroyed.
 package standin;
 
 import android.content.Context;

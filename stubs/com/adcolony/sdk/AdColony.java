@@ -26,14 +26,14 @@ public class AdColony {
     }
 
     /**
-     * The listener hears h(ad) with a new interstitial for a configured zone, else
+     * The listener hears onRequestFilled with a new interstitial for a configured zone, else
      * onRequestNotFilled, after a post to the main looper.
      */
     public static void requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener, AdColonyAdOptions options) {
         final boolean fills = isConfigured(zoneId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fills) {
-                listener.h(new AdColonyInterstitial(listener));
+                listener.onRequestFilled(new AdColonyInterstitial(listener));
             } else {
                 listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }
@@ -41,14 +41,14 @@ public class AdColony {
     }
 
     /**
-     * The listener hears e(view) with a new banner of the given size for a configured zone, else
+     * The listener hears onRequestFilled with a new banner of the given size for a configured zone, else
      * onRequestNotFilled, after a post to the main looper.
      */
     public static void requestAdView(final String zoneId, final AdColonyAdViewListener listener, final AdColonyAdSize size, AdColonyAdOptions options) {
         final boolean fills = isConfigured(zoneId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fills) {
-                listener.e(new AdColonyAdView(appContext, size));
+                listener.onRequestFilled(new AdColonyAdView(appContext, size));
             } else {
                 listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }

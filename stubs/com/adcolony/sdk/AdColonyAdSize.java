@@ -6,7 +6,7 @@ public class AdColonyAdSize {
     /**
      * The 320 x 50 dp banner.
      */
-    public static final AdColonyAdSize c = new AdColonyAdSize(320, 50);
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize(320, 50);
 
     final int widthDp;
     final int heightDp;

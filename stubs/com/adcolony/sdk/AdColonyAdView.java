@@ -18,7 +18,7 @@ public class AdColonyAdView extends AdBoxView {
     /**
      * Destroys the banner: the box is no longer drawn.
      */
-    public void e() {
+    public void destroy() {
         destroyed = true;
         invalidate();
     }

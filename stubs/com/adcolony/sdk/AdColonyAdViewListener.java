@@ -6,7 +6,7 @@ public abstract class AdColonyAdViewListener {
     /**
      * The request filled with this banner.
      */
-    public abstract void e(AdColonyAdView ad);
+    public abstract void onRequestFilled(AdColonyAdView ad);
 
     public void onRequestNotFilled(AdColonyZone zone) {
     }

@@ -15,28 +15,28 @@ public class AdColonyInterstitial {
     /**
      * Destroys the ad: it can no longer be shown.
      */
-    public void e() {
+    public void destroy() {
         destroyed = true;
     }
 
     /**
      * Whether the ad is expired, which a shown ad is.
      */
-    public boolean k() {
+    public boolean isExpired() {
         return expired;
     }
 
     /**
-     * Shows the ad: the listener hears c (opened) and d (closed) at once, then e (expiring), as
-     * the shown ad is spent. An expired or destroyed ad shows nothing.
+     * Shows the ad: the listener hears onOpened and onClosed at once, then onExpiring, as the
+     * shown ad is spent. An expired or destroyed ad shows nothing.
      */
-    public void m() {
+    public void show() {
         if (expired || destroyed) {
             return;
         }
         expired = true;
-        listener.c(this);
-        listener.d(this);
-        listener.e(this);
+        listener.onOpened(this);
+        listener.onClosed(this);
+        listener.onExpiring(this);
     }
 }

@@ -7,7 +7,7 @@ public abstract class AdColonyInterstitialListener {
     /**
      * The request filled with this interstitial.
      */
-    public abstract void h(AdColonyInterstitial ad);
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
 
     public void onRequestNotFilled(AdColonyZone zone) {
     }
@@ -15,24 +15,24 @@ public abstract class AdColonyInterstitialListener {
     /**
      * The ad opened.
      */
-    public void c(AdColonyInterstitial ad) {
+    public void onOpened(AdColonyInterstitial ad) {
     }
 
     /**
      * The ad closed.
      */
-    public void d(AdColonyInterstitial ad) {
+    public void onClosed(AdColonyInterstitial ad) {
     }
 
     /**
      * The ad expires: it can no longer be shown.
      */
-    public void e(AdColonyInterstitial ad) {
+    public void onExpiring(AdColonyInterstitial ad) {
     }
 
     /**
      * The user left the application from the ad.
      */
-    public void g(AdColonyInterstitial ad) {
+    public void onLeftApplication(AdColonyInterstitial ad) {
     }
 }

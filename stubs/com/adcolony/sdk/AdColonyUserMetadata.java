@@ -13,21 +13,21 @@ public class AdColonyUserMetadata {
     /**
      * Sets the user's age.
      */
-    public void a(int age) {
+    public void setUserAge(int age) {
         this.age = age;
     }
 
     /**
      * Sets the user's education.
      */
-    public void a(String education) {
+    public void setUserEducation(String education) {
         this.education = education;
     }
 
     /**
      * Sets the user's gender.
      */
-    public void b(String gender) {
+    public void setUserGender(String gender) {
         this.gender = gender;
     }
 

@@ -12,7 +12,7 @@ public class AdColonyZone {
     /**
      * The zone id.
      */
-    public String c() {
+    public String getZoneID() {
         return zoneId;
     }
 

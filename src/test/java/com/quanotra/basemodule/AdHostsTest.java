@@ -27,10 +27,9 @@ import com.adcolony.sdk.AdColonyAdView;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.facebook.ads.AdView;
 import com.facebook.ads.RewardedVideoAd;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.ads.m;
 import com.quanotra.basemodule.activities.AdColonyAdsActivity;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.AdPosition;
@@ -168,12 +167,12 @@ public class AdHostsTest {
         FormPhotoActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
 
-        h_2 banner = (h_2) topBox(activity).getChildAt(0);
+        com.google.android.gms.ads.AdView banner = (com.google.android.gms.ads.AdView) topBox(activity).getChildAt(0);
         assertTrue(banner.isShown() && banner.getHeight() > 0);
         assertEquals(activity.getString(R.string.admob_banner), ReflectionHelpers.getField(banner, "adUnitId"));
-        m interstitial = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "interstitialAd");
+        InterstitialAd interstitial = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "interstitialAd");
         assertEquals(activity.getString(R.string.admob_fullscr), ReflectionHelpers.getField(interstitial, "adUnitId"));
-        assertTrue(interstitial.c());
+        assertTrue(interstitial.isLoaded());
         String advertId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         assertEquals(advertId, AdvertId.getInstance(activity).getAdvertId());
         assertTrue(logged("AdvertId", advertId));
@@ -194,7 +193,7 @@ public class AdHostsTest {
         // The ad's events, heard on their way to the helper.
         List<String> events = new ArrayList<>();
         FullScreenAdHelper helper = ReflectionHelpers.getField(interstitial, "adListener");
-        interstitial.a(new c_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override public void onAdClosed() { events.add("closed"); helper.onAdClosed(); }
             @Override public void onAdLoaded() { events.add("loaded"); helper.onAdLoaded(); }
         });
@@ -204,7 +203,7 @@ public class AdHostsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(loading.isShowing());
         assertEquals(Arrays.asList("closed", "loaded"), events);
-        assertTrue(interstitial.c());
+        assertTrue(interstitial.isLoaded());
         // showInterstitial(5) counts the returns: the next four show nothing, the sixth shows again.
         for (int call = 2; call <= 6; call++) {
             activity.displayBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888), null);
@@ -218,10 +217,10 @@ public class AdHostsTest {
         // Pause, resume and destroy of the activity reach the banner view.
         List<String> calls = new ArrayList<>();
         BannerAdHelper bannerAd = ReflectionHelpers.getField(activity, "bannerAd");
-        ReflectionHelpers.setField(bannerAd, "adView", new h_2(activity) {
-            @Override public void a() { calls.add("destroy"); }
-            @Override public void b() { calls.add("pause"); }
-            @Override public void c() { calls.add("resume"); }
+        ReflectionHelpers.setField(bannerAd, "adView", new com.google.android.gms.ads.AdView(activity) {
+            @Override public void destroy() { calls.add("destroy"); }
+            @Override public void pause() { calls.add("pause"); }
+            @Override public void resume() { calls.add("resume"); }
         });
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         int observers = process.getObserverCount();
@@ -276,10 +275,10 @@ public class AdHostsTest {
         assertEquals("Full Screen Ads Loading...", shadowOf((ProgressDialog) loading).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(loading.isShowing());
-        assertFalse(ad.k());
+        assertFalse(ad.isExpired());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(loading.isShowing());
-        assertTrue(ad.k());
+        assertTrue(ad.isExpired());
         AdColonyInterstitial next = ReflectionHelpers.getStaticField(AdColonyAdsActivity.class, "fullScreenAd");
         assertNotSame(ad, next);
 

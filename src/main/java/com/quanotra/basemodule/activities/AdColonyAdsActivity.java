@@ -45,14 +45,14 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         fullScreenAdMode = adState;
         if (bannerAd != null) {
             try {
-                bannerAd.e();
+                bannerAd.destroy();
                 bannerAd = null;
             } catch (RuntimeException ex) {
             }
         }
         if (fullScreenAd != null) {
             try {
-                fullScreenAd.e();
+                fullScreenAd.destroy();
                 fullScreenAd = null;
             } catch (RuntimeException ex) {
             }
@@ -89,15 +89,15 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
     /**
      * Normally shows a non-cancelable progress dialog, and the ad plays when that dialog is
-     * dismissed. With no held ad, with k() true, or with a load flagged in progress, the dialog is
-     * skipped. The ad then plays at once, but only if ads are enabled and a held ad has k() false.
+     * dismissed. With no held ad, with an expired one, or with a load flagged in progress, the dialog
+     * is skipped. The ad then plays at once, but only if ads are enabled and a held ad is not expired.
      */
     private void showFullScreenAdWithDelay() {
         Dialogs.dismissDialog(loadingDialog);
         loadingDialog = null;
-        if (fullScreenAd == null || fullScreenAd.k() || fullScreenLoading) {
-            if (adsEnabled && fullScreenAd != null && !fullScreenAd.k()) {
-                fullScreenAd.m();
+        if (fullScreenAd == null || fullScreenAd.isExpired() || fullScreenLoading) {
+            if (adsEnabled && fullScreenAd != null && !fullScreenAd.isExpired()) {
+                fullScreenAd.show();
             }
             return;
         }
@@ -110,7 +110,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         new Handler().postDelayed(runnable, 2000);
         loadingDialog.setOnDismissListener(dialog -> {
             Dialogs.dismissDialog(loadingDialog);
-            fullScreenAd.m();
+            fullScreenAd.show();
         });
     }
 
@@ -145,7 +145,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     @Override
     public void onResume() {
         if (fullScreenAd != null) {
-            fullScreenAd.k();
+            fullScreenAd.isExpired();
         }
         // This runs before super.onResume sets resumedOnce2, so it fires only on this instance's
         // first resume.
@@ -177,7 +177,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         } else if (bannerAd == null) {
             try {
                 AdColonyAdOptions adOptions = new AdColonyAdOptions();
-                AdColony.requestAdView(getAdColonyBannerZoneId(), new AdColonyBannerListener(), AdColonyAdSize.c, adOptions);
+                AdColony.requestAdView(getAdColonyBannerZoneId(), new AdColonyBannerListener(), AdColonyAdSize.BANNER, adOptions);
             } catch (RuntimeException ex) {
                 CommonUtils.recordLog(this, true, "AdBannerE", ex.toString());
             }
@@ -199,9 +199,9 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
                     return;
                 }
                 AdColonyUserMetadata options = new AdColonyUserMetadata();
-                options.a(26);
-                options.a("bachelors_degree");
-                options.b("male");
+                options.setUserAge(26);
+                options.setUserEducation("bachelors_degree");
+                options.setUserGender("male");
                 AdColonyAdOptions request = new AdColonyAdOptions();
                 request.setUserMetadata(options);
                 fullScreenRequest = request;
@@ -224,29 +224,29 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
         @Override
         public void onRequestNotFilled(AdColonyZone error) {
-            Log.d("AdColony", "No FullScr fill: " + error.c());
+            Log.d("AdColony", "No FullScr fill: " + error.getZoneID());
         }
 
         @Override
-        public void c(AdColonyInterstitial ad) {
+        public void onOpened(AdColonyInterstitial ad) {
         }
 
         @Override
-        public void d(AdColonyInterstitial ad) {
+        public void onClosed(AdColonyInterstitial ad) {
         }
 
         @Override
-        public void e(AdColonyInterstitial ad) {
+        public void onExpiring(AdColonyInterstitial ad) {
             // Requests the next interstitial from within this callback.
             requestFullScreenAd();
         }
 
         @Override
-        public void g(AdColonyInterstitial ad) {
+        public void onLeftApplication(AdColonyInterstitial ad) {
         }
 
         @Override
-        public void h(AdColonyInterstitial ad) {
+        public void onRequestFilled(AdColonyInterstitial ad) {
             Log.d("AdColony", "FullScr ads loaded");
             // Stored statically, so any instance's showFullScreenAdWithDelay can play it.
             fullScreenAd = ad;
@@ -261,7 +261,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         }
 
         @Override
-        public void e(AdColonyAdView ad) {
+        public void onRequestFilled(AdColonyAdView ad) {
             // Keeping the view stops logLocation from requesting another banner.
             bannerAd = ad;
             addViewAt(ad, adLocation, true);

@@ -5,10 +5,10 @@ import android.view.Display;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
 import com.quanotra.basemodule.util.CommonUtils;
@@ -16,10 +16,10 @@ import com.quanotra.basemodule.util.CommonUtils;
 /**
  * Loads an AdMob banner and adds it to the hosting activity.
  */
-public class BannerAdHelper extends c_2 {
+public class BannerAdHelper extends AdListener {
 
     private AdMobAdsActivity activity;
-    protected h_2 adView;
+    protected AdView adView;
 
     public BannerAdHelper(final AdMobAdsActivity activity) {
         this.activity = activity;
@@ -28,7 +28,7 @@ public class BannerAdHelper extends c_2 {
     /**
      * Full display width in dp, truncated, e.g. 1080 px at density 2.625 gives 411.
      */
-    private f_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -38,7 +38,7 @@ public class BannerAdHelper extends c_2 {
 
         int adWidth = (int) (widthPixels / density);
 
-        return f_2.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 
@@ -48,9 +48,9 @@ public class BannerAdHelper extends c_2 {
     }
 
     @Override
-    public void onAdFailedToLoad(n loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Codes 0 to 3 get a label; any other code is logged as "Unknown error".
-        int error = loadAdError.a();
+        int error = loadAdError.getCode();
         String message = "";
         switch (error) {
             case 0:
@@ -99,7 +99,7 @@ public class BannerAdHelper extends c_2 {
     public void destroy() {
         if (adView != null) {
             try {
-                adView.a();
+                adView.destroy();
             } catch (Throwable e) {
                 CommonUtils.logWithTestReport(activity, "AdmobAdBanner", "Banner destory error: " + e.toString(), true);
             }
@@ -128,7 +128,7 @@ public class BannerAdHelper extends c_2 {
         }
 
         try {
-            adView = new h_2(activity);
+            adView = new AdView(activity);
             adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             ((FrameLayout.LayoutParams) adView.getLayoutParams()).gravity = Gravity.CENTER;
             // 2 dp of margin on every side, converted to pixels.
@@ -139,8 +139,7 @@ public class BannerAdHelper extends c_2 {
 
             adView.setAdUnitId(activity.startLocationUpdates());
             adView.setAdListener(this);
-            h_2 adview = adView;
-            adview.a(AdRequestFactory.create(activity));
+            adView.loadAd(AdRequestFactory.create(activity));
         } catch (Throwable e) {
             CommonUtils.recordLog(activity, true, "AdmobAdBanner", e.toString());
         }
@@ -148,13 +147,13 @@ public class BannerAdHelper extends c_2 {
 
     public void pauseBanner() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     public void resumeBanner() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

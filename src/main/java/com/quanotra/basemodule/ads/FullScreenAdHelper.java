@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
 import com.quanotra.basemodule.prefs.Prefs;
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 /**
  * Implements methods for FullScreenAds.
  */
-public class FullScreenAdHelper extends c_2 {
+public class FullScreenAdHelper extends AdListener {
     /**
      * activity is used for all calls; activityRef is used only for the finishing check before the
      * dialog is shown.
@@ -30,7 +30,7 @@ public class FullScreenAdHelper extends c_2 {
      * Each helper holds its own ad, made with its activity and heard by this helper, so no ad
      * outlives the activity that made it.
      */
-    private m interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private ProgressDialog progressDialog;
     /**
@@ -63,7 +63,7 @@ public class FullScreenAdHelper extends c_2 {
         if (count <= 0) {
             count = 1;
         }
-        Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + (interstitialAd != null && interstitialAd.c()));
+        Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + (interstitialAd != null && interstitialAd.isLoaded()));
         if (afterCount == 0 || FULL_SCR_AFTER_COUNT % afterCount == 0) {
             showAd();
         }
@@ -81,17 +81,17 @@ public class FullScreenAdHelper extends c_2 {
             return;
         }
         if (interstitialAd == null) {
-            interstitialAd = new m(activity);
-            interstitialAd.a(activity.stopLocationUpdates());
-            interstitialAd.a(FullScreenAdHelper.this);
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(activity.stopLocationUpdates());
+            interstitialAd.setAdListener(FullScreenAdHelper.this);
         }
-        // No new request is made while c() or d() reports true.
-        if (interstitialAd.c() || interstitialAd.d()) {
+        // No new request is made while an ad is loaded or loading.
+        if (interstitialAd.isLoaded() || interstitialAd.isLoading()) {
             return;
         }
         try {
             AdRequest adRequest = AdRequestFactory.create(activity);
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         } catch (RuntimeException e) {
             CommonUtils.showTestDeviceToast(activity, "AdmobFullScr", "FullScrAdsLoading: " + e.toString());
         }
@@ -111,9 +111,9 @@ public class FullScreenAdHelper extends c_2 {
     }
 
     @Override
-    public void onAdFailedToLoad(n loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        int error = loadAdError.a();
+        int error = loadAdError.getCode();
         // Mode 2 is one of the no-ads values, so the loadAd call below returns early.
         StartAppAdsActivity.fullScreenAdMode = 2;
         String message = "";
@@ -155,7 +155,7 @@ public class FullScreenAdHelper extends c_2 {
             }
             progressDialog = null;
         }
-        if (interstitialAd != null && interstitialAd.c() && !showOnBackPending) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !showOnBackPending) {
             try {
                 try {
                     // The dialog is shown only while the activity is alive and not finishing.
@@ -185,8 +185,8 @@ public class FullScreenAdHelper extends c_2 {
             // If no dialog could be shown, the ad is shown at once.
             if (progressDialog == null) {
                 try {
-                    if (interstitialAd != null && interstitialAd.c()) {
-                        interstitialAd.e();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } catch (RuntimeException e) {
                 }
@@ -201,7 +201,7 @@ public class FullScreenAdHelper extends c_2 {
                     } catch (RuntimeException e) {
                     }
                     try {
-                        interstitialAd.e();
+                        interstitialAd.show();
                     } catch (RuntimeException e) {
                         CommonUtils.showTestDeviceToast(activity, "AdmobFullScr", "FullScr Showing: " + e.toString());
                     }
@@ -212,7 +212,7 @@ public class FullScreenAdHelper extends c_2 {
             // forceShowAd is set.
             if (activity.forceShowAd) {
                 try {
-                    interstitialAd.e();
+                    interstitialAd.show();
                 } catch (RuntimeException e) {
                     CommonUtils.showTestDeviceToast(activity, "AdmobFullScr", "FullScr Showing: " + e.toString());
                 }
@@ -225,7 +225,7 @@ public class FullScreenAdHelper extends c_2 {
         // Runs only while fullScreenLoading is set; the pending flag stays set until onAdClosed.
         if (activity.fullScreenLoading) {
             showOnBackPending = true;
-            if (interstitialAd != null && interstitialAd.c()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 int FULL_SCR_AFTER_COUNT = Prefs.getInt(activity, "AdmobFullScrFULL_SCR_ONBACK_AFTER", 0);
 
                 int adPlacement = activity.adPlacement;
@@ -233,12 +233,12 @@ public class FullScreenAdHelper extends c_2 {
                 if (count <= 0) {
                     count = 1;
                 }
-                Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + interstitialAd.c());
+                Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + interstitialAd.isLoaded());
                 // Placements 0 and 1 always show; otherwise the stored counter must be a multiple
                 // of adPlacement, e.g. counter 4 with placement 2 shows.
                 if (adPlacement == 0 || adPlacement == 1 || FULL_SCR_AFTER_COUNT % adPlacement == 0) {
                     try {
-                        interstitialAd.e();
+                        interstitialAd.show();
                     } catch (RuntimeException e) {
                         CommonUtils.showTestDeviceToast(activity, "AdmobFullScr", "FullScr Showing: " + e.toString());
                     }

@@ -1,6 +1,5 @@
-// Stand-in for AdMob's banner view (AdView, named h_2 by its callers): a plain solid box with the
-// word "Ad" in it. A load with an ad unit id fills after a post to the main looper; one without
-// fails with code 1.
+// Stand-in for AdMob's banner view, AdView: a plain solid box with the word "Ad" in it. A load
+// with an ad unit id fills after a post to the main looper; one without fails with code 1.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,17 +8,17 @@ import android.os.Looper;
 
 import standin.AdBoxView;
 
-public class h_2 extends AdBoxView {
+public class AdView extends AdBoxView {
 
-    private f_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
-    private c_2 adListener;
+    private AdListener adListener;
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
     }
@@ -28,7 +27,7 @@ public class h_2 extends AdBoxView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -37,7 +36,7 @@ public class h_2 extends AdBoxView {
      * id is set, else onAdFailedToLoad with code 1 (invalid request). A destroyed view hears
      * nothing.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final boolean fills = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || adListener == null) {
@@ -46,7 +45,7 @@ public class h_2 extends AdBoxView {
             if (fills) {
                 adListener.onAdLoaded();
             } else {
-                adListener.onAdFailedToLoad(new n(1));
+                adListener.onAdFailedToLoad(new LoadAdError(1));
             }
         });
     }
@@ -54,7 +53,7 @@ public class h_2 extends AdBoxView {
     /**
      * Destroys the ad: pending loads are dropped and the box is no longer drawn.
      */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         invalidate();
     }
@@ -62,13 +61,13 @@ public class h_2 extends AdBoxView {
     /**
      * Pauses the ad. Nothing runs in the background of this stand-in, so there is nothing to hold.
      */
-    public void b() {
+    public void pause() {
     }
 
     /**
-     * Resumes the ad after b(); as b() holds nothing, there is nothing to restart.
+     * Resumes the ad after pause(); as pause() holds nothing, there is nothing to restart.
      */
-    public void c() {
+    public void resume() {
     }
 
     @Override

@@ -1,14 +1,14 @@
-// Stand-in for AdMob's AdSize (named f_2 by its callers): a banner size in dp.
+// Stand-in for AdMob's AdSize: a banner size in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class f_2 {
+public class AdSize {
 
     final int widthDp;
     final int heightDp;
 
-    private f_2(int widthDp, int heightDp) {
+    private AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
@@ -17,8 +17,8 @@ public class f_2 {
      * A banner as wide as widthDp, as tall as the tallest standard banner that fits that width:
      * 90 dp from 728 dp wide, 60 dp from 468 dp, else 50 dp.
      */
-    public static f_2 a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         int heightDp = widthDp >= 728 ? 90 : widthDp >= 468 ? 60 : 50;
-        return new f_2(widthDp, heightDp);
+        return new AdSize(widthDp, heightDp);
     }
 }

@@ -1,40 +1,39 @@
-// Stand-in for AdMob's InterstitialAd (named m by its callers): a load with an ad unit id fills
-// after a post to the main looper, one without fails with code 1; showing a loaded ad closes it
-// again at once.
+// Stand-in for AdMob's InterstitialAd: a load with an ad unit id fills after a post to the main
+// looper, one without fails with code 1; showing a loaded ad closes it again at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class m {
+public class InterstitialAd {
 
     private String adUnitId;
-    private c_2 adListener;
+    private AdListener adListener;
     private boolean loaded;
     private boolean loading;
 
-    public m(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /**
      * Sets the ad unit id.
      */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /**
      * Sets the listener.
      */
-    public void a(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /**
-     * Loads an ad; d() is true until the listener hears, after a post to the main looper.
+     * Loads an ad; isLoading() is true until the listener hears, after a post to the main looper.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         final boolean fills = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -46,7 +45,7 @@ public class m {
             if (fills) {
                 adListener.onAdLoaded();
             } else {
-                adListener.onAdFailedToLoad(new n(1));
+                adListener.onAdFailedToLoad(new LoadAdError(1));
             }
         });
     }
@@ -54,14 +53,14 @@ public class m {
     /**
      * Whether an ad is loaded and not shown yet.
      */
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Whether a load is under way.
      */
-    public boolean d() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -69,7 +68,7 @@ public class m {
      * Shows the loaded ad, which closes again at once: the ad is spent and the listener hears
      * onAdClosed. Without a loaded ad nothing happens.
      */
-    public void e() {
+    public void show() {
         if (!loaded) {
             return;
         }
