@@ -12,7 +12,7 @@ import com.quanotra.basemodule.activities.StartAppAdsActivity;
 import com.quanotra.formphoto.settings.ImageDisplayFragment;
 import com.quanotra.formphoto.settings.ImagePreviewFragment;
 
-import e.d.a.c_2;
+import rebus.permissionutils.PermissionEnum;
 
 public class FormPhotoActivity extends AppMainActivity implements FragmentManager.OnBackStackChangedListener {
 
@@ -77,6 +77,6 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
     public void onResume() {
         super.onResume();
         // Runs on every resume, not only on first creation.
-        checkPermissions(c_2.INTERNET, c_2.ACCESS_NETWORK_STATE, c_2.WRITE_EXTERNAL_STORAGE);
+        checkPermissions(PermissionEnum.INTERNET, PermissionEnum.ACCESS_NETWORK_STATE, PermissionEnum.WRITE_EXTERNAL_STORAGE);
     }
 }

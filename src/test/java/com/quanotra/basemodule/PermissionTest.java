@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import e.d.a.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import rebus.permissionutils.PermissionEnum;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
@@ -81,7 +81,7 @@ public class PermissionTest {
         // A denial the system may still ask about shows the rationale; its OK asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[2], true);
         answer(activity, G, G, D);
-        assertFalse(activity.checkPermissions(c_2.WRITE_EXTERNAL_STORAGE));
+        assertFalse(activity.checkPermissions(PermissionEnum.WRITE_EXTERNAL_STORAGE));
         assertEquals(List.of("Permission status is: false", "Show dialog.",
                 "\n allPermissionsGranted [false] somePermissionsDeniedForever [false]"), log());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

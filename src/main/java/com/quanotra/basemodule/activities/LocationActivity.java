@@ -267,7 +267,7 @@ class LocationActivity extends PermissionActivity {
             }
         } else {
             // Other request codes are passed to PermissionActivity, which forwards them to
-            // e.d.a.d_2.a.
+            // PermissionManager.handleResult.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

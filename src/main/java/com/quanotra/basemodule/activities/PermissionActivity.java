@@ -10,16 +10,20 @@ import com.quanotra.basemodule.StringRes;
 import com.quanotra.basemodule.dialog.AlertBuilder;
 import com.quanotra.basemodule.util.CommonUtils;
 
-import e.d.a.b;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import rebus.permissionutils.AskAgainCallback;
+import rebus.permissionutils.FullCallback;
+import rebus.permissionutils.PermissionEnum;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
 
 /**
  * Handles permissions.
  */
 class PermissionActivity extends AppCompatActivity
-        implements b {
+        implements FullCallback {
 
     /**
      * Once a request has been made, checkPermissions only checks on every later call, without
@@ -27,7 +31,7 @@ class PermissionActivity extends AppCompatActivity
      */
     private boolean permissionRequested;
 
-    private void showRationale(final e.d.a.a.a_2 request, final e.d.a.c_2... permissions) {
+    private void showRationale(final AskAgainCallback.UserResponse request, final PermissionEnum... permissions) {
 
         String message = getString(StringRes.msg_permission_line1) + "\n" + getString(StringRes.msg_permission_line2);
         // Only the positive button requests again; any other button leaves the permissions
@@ -41,68 +45,68 @@ class PermissionActivity extends AppCompatActivity
         });
     }
 
-    private void requestPermissions(final e.d.a.c_2... permissions) {
-        e.d.a.d_2 permis = e.d.a.d_2.a();
-        permis.a(permissions);
-        permis.a(true);
+    private void requestPermissions(final PermissionEnum... permissions) {
+        PermissionManager permissionManager = PermissionManager.Builder();
+        permissionManager.permission(permissions);
+        permissionManager.askAgain(true);
         // The rationale callback shows a dialog whose positive button calls this method again, so
         // each rationale can lead to another request.
-        permis.a(request -> {
+        permissionManager.askAgainCallback(request -> {
             CommonUtils.recordLog(PermissionActivity.this, false, "PermssionStatus", "Show dialog.");
             showRationale(request, permissions);
         });
-        permis.a((allPermissionsGranted, somePermissionsDeniedForever) -> {
+        permissionManager.callback((allPermissionsGranted, somePermissionsDeniedForever) -> {
             // One permission per line, e.g. two permissions give "\nA\nB\n".
             String msg = "\n";
-            for (e.d.a.c_2 permission : permissions) {
+            for (PermissionEnum permission : permissions) {
                 msg += permission.toString() + "\n";
             }
             CommonUtils.recordLog(PermissionActivity.this, false, "PermssionStatus", msg + " allPermissionsGranted [" + allPermissionsGranted + "] somePermissionsDeniedForever [" + somePermissionsDeniedForever + "]");
             CommonUtils.showTestDeviceToast(PermissionActivity.this, "PkgName", getPackageName());
 
-            runOnUiThread(() -> e.d.a.e_2.a(getPackageName()));
+            runOnUiThread(() -> PermissionUtils.openApplicationSettings(getPackageName()));
         });
-        permis.a(PermissionActivity.this, null, null);
+        permissionManager.ask(PermissionActivity.this);
     }
 
     @Override
-    public void a(ArrayList<e.d.a.c_2> permissionGranted, ArrayList<e.d.a.c_2> permissionDenied, ArrayList<e.d.a.c_2> permissionDeniedForever, ArrayList<e.d.a.c_2> permissionAsk) {
+    public void result(ArrayList<PermissionEnum> permissionGranted, ArrayList<PermissionEnum> permissionDenied, ArrayList<PermissionEnum> permissionDeniedForever, ArrayList<PermissionEnum> permissionAsk) {
         // One label per permission with its state, in the order granted, denied, denied forever,
         // asked, e.g. "X [Denied]".
         List<String> totalPermissionName = new ArrayList<>();
-        for (e.d.a.c_2 p : permissionGranted) {
+        for (PermissionEnum p : permissionGranted) {
             totalPermissionName.add(p.toString() + " [Granted]");
         }
-        for (e.d.a.c_2 p : permissionDenied) {
+        for (PermissionEnum p : permissionDenied) {
             totalPermissionName.add(p.toString() + " [Denied]");
         }
-        for (e.d.a.c_2 p : permissionDeniedForever) {
+        for (PermissionEnum p : permissionDeniedForever) {
             totalPermissionName.add(p.toString() + " [DeniedForever]");
         }
-        for (e.d.a.c_2 p : permissionAsk) {
+        for (PermissionEnum p : permissionAsk) {
             totalPermissionName.add(p.toString() + " [Asked]");
         }
         final String[] ALL_PERMISSION = totalPermissionName.toArray(new String[totalPermissionName.size()]);
     }
 
-    public boolean checkPermissions(final e.d.a.c_2... permissions) {
+    public boolean checkPermissions(final PermissionEnum... permissions) {
         if (permissionRequested) {
-            return e.d.a.e_2.a(PermissionActivity.this, permissions);
+            return PermissionUtils.isGranted(PermissionActivity.this, permissions);
         }
-        boolean isAlreadygranted = e.d.a.e_2.a(PermissionActivity.this, permissions);
-        CommonUtils.recordLog(PermissionActivity.this, false, "PermssionStatus", "Permission status is: " + isAlreadygranted);
+        boolean isAlreadyGranted = PermissionUtils.isGranted(PermissionActivity.this, permissions);
+        CommonUtils.recordLog(PermissionActivity.this, false, "PermssionStatus", "Permission status is: " + isAlreadyGranted);
 
-        if (isAlreadygranted) {
+        if (isAlreadyGranted) {
             return true;
         }
 
         // Always true here, because the granted case returned above; after starting a request the
         // method returns false.
-        if (!isAlreadygranted) {
+        if (!isAlreadyGranted) {
             permissionRequested = true;
             requestPermissions(permissions);
         }
-        return isAlreadygranted;
+        return isAlreadyGranted;
     }
 
     @Override
@@ -113,6 +117,6 @@ class PermissionActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every result is forwarded whatever its request code, and super is not called.
-        e.d.a.d_2.a(PermissionActivity.this, requestCode, permissions, grantResults);
+        PermissionManager.handleResult(PermissionActivity.this, requestCode, permissions, grantResults);
     }
 }

@@ -1,18 +1,18 @@
 // Stand-in for the runtime-permission helper library: the callback an asking activity implements
 // to hear how each permission of an answer ended.
-package e.d.a;
+package rebus.permissionutils;
 
 import java.util.ArrayList;
 
 /**
- * Implemented by the activity that asks; d_2.a(activity, code, perms, results) calls it with the
- * sorted answer.
+ * Implemented by the activity that asks; PermissionManager.handleResult calls it with the sorted
+ * answer.
  */
-public interface b {
+public interface FullCallback {
 
     /**
      * Called once per answer: the permissions granted, denied, denied forever (the system will not
      * ask again), and every permission the answer names.
      */
-    void a(ArrayList<c_2> granted, ArrayList<c_2> denied, ArrayList<c_2> deniedForever, ArrayList<c_2> asked);
+    void result(ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> deniedForever, ArrayList<PermissionEnum> asked);
 }
