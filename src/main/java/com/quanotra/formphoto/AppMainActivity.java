@@ -14,21 +14,18 @@ public class AppMainActivity extends AdMobAdsActivity {
 
     }
 
-    /**
-     * Returns the app_name string resource, whatever the method name suggests.
-     */
     @Override
-    public String requestLocationPermission() {
+    public String getAppName() {
         return getString(R.string.app_name);
     }
 
     @Override
-    public String startLocationUpdates() {
+    public String getBannerAdUnitId() {
         return getString(R.string.admob_banner);
     }
 
     @Override
-    public String stopLocationUpdates() {
+    public String getInterstitialAdUnitId() {
         return getString(R.string.admob_fullscr);
     }
 
@@ -38,7 +35,7 @@ public class AppMainActivity extends AdMobAdsActivity {
         // already sees ON_TOP.
         adLocation = AdPosition.ON_TOP;
         super.onCreate(savedInstanceState);
-        logLocation();
+        loadBanner();
         loadInterstitial();
     }
 }

@@ -68,7 +68,7 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
         // The activity name is recorded before the ads are released and before super.onDestroy
         // runs.
         StartAppAdsActivity.lastActivityName = FormPhotoActivity.class.getSimpleName();
-        hasLocationPermission();
+        releaseAds();
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
         super.onDestroy();
     }

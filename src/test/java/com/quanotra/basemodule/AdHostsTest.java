@@ -68,42 +68,42 @@ public class AdHostsTest {
     /** An app's AdMob host whose ad units have no ids. */
     public static class NoIdAdMobHost extends AdMobAdsActivity {
         @Override public void onDestinationChanged(NavController c, NavDestination d, Bundle a) { }
-        @Override public String requestLocationPermission() { return getString(R.string.app_name); }
-        @Override public String startLocationUpdates() { return null; }
-        @Override public String stopLocationUpdates() { return null; }
+        @Override public String getAppName() { return getString(R.string.app_name); }
+        @Override public String getBannerAdUnitId() { return null; }
+        @Override public String getInterstitialAdUnitId() { return null; }
         @Override public void onCreate(Bundle state) {
             adLocation = AdPosition.ON_TOP;
             super.onCreate(state);
-            logLocation();
+            loadBanner();
             loadInterstitial();
         }
     }
 
     public static class FacebookHost extends FacebookAdsActivity {
         @Override public void onDestinationChanged(NavController c, NavDestination d, Bundle a) { }
-        @Override public String requestLocationPermission() { return getString(R.string.app_name); }
-        @Override public String startLocationUpdates() { return "123_banner"; }
-        @Override public String stopLocationUpdates() { return "123_fullscreen"; }
+        @Override public String getAppName() { return getString(R.string.app_name); }
+        @Override public String getBannerAdUnitId() { return "123_banner"; }
+        @Override public String getInterstitialAdUnitId() { return "123_fullscreen"; }
         @Override public void onCreate(Bundle state) {
             adLocation = AdPosition.ON_TOP;
             super.onCreate(state);
-            logLocation();
+            loadBanner();
             loadInterstitial();
         }
     }
 
     public static class NativeHost extends NativeAdvanceRecyleListMainActivity {
         @Override public void onDestinationChanged(NavController c, NavDestination d, Bundle a) { }
-        @Override public String requestLocationPermission() { return getString(R.string.app_name); }
-        @Override public String startLocationUpdates() { return "123_banner"; }
-        @Override public String stopLocationUpdates() { return "123_fullscreen"; }
+        @Override public String getAppName() { return getString(R.string.app_name); }
+        @Override public String getBannerAdUnitId() { return "123_banner"; }
+        @Override public String getInterstitialAdUnitId() { return "123_fullscreen"; }
     }
 
     public static class AdColonyHost extends AdColonyAdsActivity {
         @Override public void onDestinationChanged(NavController c, NavDestination d, Bundle a) { }
-        @Override public String requestLocationPermission() { return getString(R.string.app_name); }
-        @Override public String startLocationUpdates() { return null; }
-        @Override public String stopLocationUpdates() { return null; }
+        @Override public String getAppName() { return getString(R.string.app_name); }
+        @Override public String getBannerAdUnitId() { return null; }
+        @Override public String getInterstitialAdUnitId() { return null; }
         @Override protected String getAdColonyAppId() { return "app123"; }
         @Override protected String getAdColonyBannerZoneId() { return "vzBanner"; }
         @Override protected String getAdColonyFullScreenZoneId() { return "vzFullScreen"; }
@@ -121,9 +121,9 @@ public class AdHostsTest {
 
     public static class SammatoHost extends SammatoAdsActivity {
         @Override public void onDestinationChanged(NavController c, NavDestination d, Bundle a) { }
-        @Override public String requestLocationPermission() { return getString(R.string.app_name); }
-        @Override public String startLocationUpdates() { return null; }
-        @Override public String stopLocationUpdates() { return null; }
+        @Override public String getAppName() { return getString(R.string.app_name); }
+        @Override public String getBannerAdUnitId() { return null; }
+        @Override public String getInterstitialAdUnitId() { return null; }
     }
 
     /** The hosts keep process-wide state; every test starts from a fresh process's. */

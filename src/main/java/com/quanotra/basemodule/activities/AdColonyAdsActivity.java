@@ -121,8 +121,8 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     protected abstract String getAdColonyFullScreenZoneId();
 
     @Override
-    public void hasLocationPermission() {
-        super.hasLocationPermission();
+    public void releaseAds() {
+        super.releaseAds();
         // Ads are cleared only when the recorded last activity name ends with this activity's
         // name.
         if(lastActivityName != null && lastActivityName.endsWith(activityName)) {
@@ -138,7 +138,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         activityName = AdColonyAdsActivity.class.getSimpleName();
         // The SDK is configured before the banner and interstitial requests that follow.
         configureAdColony();
-        logLocation();
+        loadBanner();
         loadInterstitial();
     }
 
@@ -147,9 +147,9 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         if (fullScreenAd != null) {
             fullScreenAd.isExpired();
         }
-        // This runs before super.onResume sets resumedOnce2, so it fires only on this instance's
+        // This runs before super.onResume sets hasResumed, so it fires only on this instance's
         // first resume.
-        if (!resumedOnce2 && fullScreenAdMode != 2 && adsEnabled) {
+        if (!hasResumed && fullScreenAdMode != 2 && adsEnabled) {
             showInterstitial(adPosition);
         }
         super.onResume();
@@ -171,9 +171,9 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     }
 
     @Override
-    public void logLocation() {
+    public void loadBanner() {
         if (bannerAdMode == 2) {
-            super.logLocation();
+            super.loadBanner();
         } else if (bannerAd == null) {
             try {
                 AdColonyAdOptions adOptions = new AdColonyAdOptions();
@@ -213,10 +213,10 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     }
 
     @Override
-    public void pauseAds() {
+    public void showAdOnBack() {
         // Only mode 2 defers to the superclass; otherwise nothing is paused.
         if (fullScreenAdMode == 2) {
-            super.pauseAds();
+            super.showAdOnBack();
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
         @Override
         public void onRequestFilled(AdColonyAdView ad) {
-            // Keeping the view stops logLocation from requesting another banner.
+            // Keeping the view stops loadBanner from requesting another banner.
             bannerAd = ad;
             addViewAt(ad, adLocation, true);
         }

@@ -78,8 +78,8 @@ public abstract class AdMobAdsActivity extends MainActivity {
     }
 
     @Override
-    public void hasLocationPermission() {
-        super.hasLocationPermission();
+    public void releaseAds() {
+        super.releaseAds();
         if (lastActivityName != null && lastActivityName.endsWith(activityName)) {
             setAdModes(-1);
         }
@@ -92,7 +92,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
         MobileAds.initialize(this, initializationStatus -> CommonUtils.logWithTestReport(this, "MobileAdsInit", "Mobile initialized: " + initializationStatus.toString(), false));
         activityName = getClass().getSimpleName();
         configureAdMob();
-        logLocation();
+        loadBanner();
         loadInterstitial();
     }
 
@@ -140,8 +140,8 @@ public abstract class AdMobAdsActivity extends MainActivity {
             }
         } catch (Exception ex) {
         }
-        // Runs before super.onResume sets resumedOnce2, so only on the first resume.
-        if (!resumedOnce2 && fullScreenAdMode != 2 && adsEnabled) {
+        // Runs before super.onResume sets hasResumed, so only on the first resume.
+        if (!hasResumed && fullScreenAdMode != 2 && adsEnabled) {
             showInterstitial(adPosition);
         }
         super.onResume();
@@ -155,7 +155,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
     }
 
     @Override
-    public void logLocation() {
+    public void loadBanner() {
         if (bannerAd == null) {
             bannerAd = new BannerAdHelper(this);
         }
@@ -173,7 +173,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
     }
 
     @Override
-    public void pauseAds() {
+    public void showAdOnBack() {
         if (interstitialAd != null) {
             interstitialAd.showAdOnBack();
         }

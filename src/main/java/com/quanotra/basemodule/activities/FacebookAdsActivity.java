@@ -34,7 +34,7 @@ public abstract class FacebookAdsActivity extends MainActivity {
     }
 
     @Override
-    public void hasLocationPermission() {
+    public void releaseAds() {
         CommonUtils.logWithTestReport(this, "Destroy", "Destroyed: " + lastActivityName + ":" + activityName, false);
         // Release happens only when the last activity name ends with this one. Banner and rewarded
         // are nulled so the next load builds new ones; native and interstitial keep their
@@ -66,14 +66,14 @@ public abstract class FacebookAdsActivity extends MainActivity {
     }
 
     @Override
-    public void logLocation() {
+    public void loadBanner() {
         if(facebookBannerAd == null) {
             facebookBannerAd = new FacebookBannerAd(this);
         }
         // Modes 2 and 3 also run the superclass banner logic; the Facebook banner loads in every
         // case.
         if (facebookBannerMode == 3 || facebookBannerMode == 2) {
-            super.logLocation();
+            super.loadBanner();
         }
         facebookBannerAd.loadAd();
     }
@@ -87,7 +87,7 @@ public abstract class FacebookAdsActivity extends MainActivity {
     }
 
     @Override
-    public void pauseAds() {
+    public void showAdOnBack() {
         if(facebookRewardedAd != null) {
             facebookRewardedAd.showAdOnBack();
         }
@@ -109,14 +109,14 @@ public abstract class FacebookAdsActivity extends MainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        hasLocationPermission();
+        releaseAds();
     }
 
     @Override
     public void onResume() {
-        // Only before this instance's first resume, since super.onResume sets resumedOnce2
+        // Only before this instance's first resume, since super.onResume sets hasResumed
         // afterwards.
-        if(adsEnabled && !resumedOnce2){
+        if(adsEnabled && !hasResumed){
             if(facebookRewardedAd != null){
                 facebookRewardedAd.showAdAfterCount(adPosition);
             }

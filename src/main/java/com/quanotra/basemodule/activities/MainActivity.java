@@ -58,7 +58,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
     public void handleBackPress() {
         if (ratingPromptShown) {
             if (this.backPressed) {
-                this.pauseAds();
+                this.showAdOnBack();
                 super.onBackPressed();
             }
             return;
@@ -71,7 +71,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
             return;
         }
         if (this.backPressed) {
-            this.pauseAds();
+            this.showAdOnBack();
             super.onBackPressed();
         }
     }
@@ -82,8 +82,8 @@ public abstract class MainActivity extends StartAppAdsActivity {
         sb.append("\n");
         sb.append(getString(StringRes.msg_share_line2));
         sb.append(" '");
-        // Quotes whatever the subclass returns from requestLocationPermission.
-        sb.append(this.requestLocationPermission());
+        // Quotes whatever the subclass returns from getAppName.
+        sb.append(this.getAppName());
         sb.append("'");
         sb.append(".\n");
         sb.append("\n");

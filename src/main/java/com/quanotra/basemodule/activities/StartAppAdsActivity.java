@@ -45,7 +45,7 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
     protected ActionBarDrawerToggle actionBarDrawerToggle;
     protected AppBarConfiguration appBarConfiguration;
     protected FrameLayout contentFrame, topContainer, bottomContainer;
-    protected boolean inBackground, resumedOnce2;
+    protected boolean inBackground, hasResumed;
     private Fragment currentFragment;
 
     /**
@@ -103,11 +103,11 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         }
     }
 
-    public void hasLocationPermission() {
+    public void releaseAds() {
 
     }
 
-    public void logLocation() {
+    public void loadBanner() {
         if (CommonUtils.isPrimaryAdEnabled()) {
         }
     }
@@ -125,13 +125,13 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         }
     }
 
-    public abstract String requestLocationPermission();
+    public abstract String getAppName();
 
-    public abstract String startLocationUpdates();
+    public abstract String getBannerAdUnitId();
 
-    public abstract String stopLocationUpdates();
+    public abstract String getInterstitialAdUnitId();
 
-    public void pauseAds() {
+    public void showAdOnBack() {
         if (CommonUtils.isSecondaryAdEnabled()) {
         }
     }
@@ -171,7 +171,7 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
     public void finish() {
         super.finish();
         // Runs after every finish so subclasses can release their ads.
-        this.hasLocationPermission();
+        this.releaseAds();
     }
 
     @Override
@@ -250,10 +250,10 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
         super.onResume();
         // Becomes true on the first resume and stays true. Subclasses read it before calling
         // super.onResume.
-        if (!resumedOnce2) {
-            resumedOnce2 = true;
+        if (!hasResumed) {
+            hasResumed = true;
         }
-        if (resumedOnce2) {
+        if (hasResumed) {
             if (CommonUtils.isAllAdsEnabled()) {
             }
         }

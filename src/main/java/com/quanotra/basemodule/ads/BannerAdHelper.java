@@ -137,7 +137,7 @@ public class BannerAdHelper extends AdListener {
 
             adView.setAdSize(buildAdSize());
 
-            adView.setAdUnitId(activity.startLocationUpdates());
+            adView.setAdUnitId(activity.getBannerAdUnitId());
             adView.setAdListener(this);
             adView.loadAd(AdRequestFactory.create(activity));
         } catch (Throwable e) {

@@ -82,7 +82,7 @@ public class FullScreenAdHelper extends AdListener {
         }
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(activity);
-            interstitialAd.setAdUnitId(activity.stopLocationUpdates());
+            interstitialAd.setAdUnitId(activity.getInterstitialAdUnitId());
             interstitialAd.setAdListener(FullScreenAdHelper.this);
         }
         // No new request is made while an ad is loaded or loading.

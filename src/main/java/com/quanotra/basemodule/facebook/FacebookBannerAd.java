@@ -30,8 +30,7 @@ public class FacebookBannerAd implements AdListener {
         if (adView != null) {
             return;
         }
-        // startLocationUpdates returns the host's banner id.
-        adView = new AdView(activity, activity.startLocationUpdates(), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, activity.getBannerAdUnitId(), AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(this);
         adView.loadAd();
     }

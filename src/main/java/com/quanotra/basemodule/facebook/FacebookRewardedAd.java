@@ -26,8 +26,7 @@ public class FacebookRewardedAd implements RewardedVideoAdListener {
             return;
         }
         if (rewardedAd == null) {
-            // stopLocationUpdates returns the host's full-screen id.
-            rewardedAd = new RewardedVideoAd(activity, activity.stopLocationUpdates());
+            rewardedAd = new RewardedVideoAd(activity, activity.getInterstitialAdUnitId());
             rewardedAd.setAdListener(this);
         }
         // No new request is made while an ad is loaded and not shown.
