@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
@@ -43,11 +44,11 @@ class LocationActivity extends PermissionActivity {
     private static final String LOCATION_KEY = "location";
     private static final String LAST_UPDATED_TIME_STRING_KEY = "last-updated-time-string";
 
-    private SettingsClient locationClient;
+    private SettingsClient settingsClient;
 
-    private LocationSettingsRequest locationRequest;
+    private LocationSettingsRequest locationSettingsRequest;
 
-    private com.google.android.gms.location.FusedLocationProviderClient settingsClient;
+    private FusedLocationProviderClient fusedLocationClient;
 
     private LocationCallback locationCallback;
 
@@ -83,16 +84,16 @@ class LocationActivity extends PermissionActivity {
     /**
      * Shows a message dialog whose one button, the action, calls the listener.
      *
-     * @param snackStrId The id for the string resource for the message text.
+     * @param messageStrId The id for the string resource for the message text.
      * @param actionStrId The text of the action item.
      * @param listener The listener associated with the action.
      */
-    private void showSnackbar(final int snackStrId, final int actionStrId,
-                              View.OnClickListener listener) {
+    private void showActionDialog(final int messageStrId, final int actionStrId,
+                                  View.OnClickListener listener) {
 
         AlertBuilder builder = AlertBuilder.create();
         builder.setButtons(actionStrId, -1, -1);
-        builder.show(this, null, getString(snackStrId), (which, data) -> listener.onClick(null));
+        builder.show(this, null, getString(messageStrId), (which, data) -> listener.onClick(null));
     }
 
     /**
@@ -120,7 +121,7 @@ class LocationActivity extends PermissionActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.");
 
-            showSnackbar(StringRes.msg_permission_gps, android.R.string.ok,
+            showActionDialog(StringRes.msg_permission_gps, android.R.string.ok,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -149,10 +150,10 @@ class LocationActivity extends PermissionActivity {
      */
     private void startLocationUpdates() {
         // Returns without requesting anything while there is no client.
-        if (locationClient == null) {
+        if (settingsClient == null) {
             return;
         }
-        locationClient.checkLocationSettings(locationRequest);
+        settingsClient.checkLocationSettings(locationSettingsRequest);
         // always fails with a NullPointerException
         throw null;
     }
@@ -167,10 +168,10 @@ class LocationActivity extends PermissionActivity {
             return;
         }
 
-        if (settingsClient == null) {
+        if (fusedLocationClient == null) {
             return;
         }
-        settingsClient.removeLocationUpdates(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         // always fails with a NullPointerException
         throw null;
     }
@@ -250,7 +251,7 @@ class LocationActivity extends PermissionActivity {
                 }
             } else {
                 // Permission denied.
-                showSnackbar(StringRes.msg_permission_gps, StringRes.btn_settings,
+                showActionDialog(StringRes.msg_permission_gps, StringRes.btn_settings,
                         view -> {
                             // Build intent that displays the App settings screen.
                             Intent intent = new Intent();
