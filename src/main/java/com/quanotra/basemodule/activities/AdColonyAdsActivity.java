@@ -66,8 +66,8 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
             topContainer.setVisibility(View.VISIBLE);
         }
         // Both zone ids are registered in one configure call, banner zone first.
-        String str[] = {getAdColonyBannerZoneId(), getAdColonyFullScreenZoneId()};
-        AdColony.configure(this, new AdColonyAppOptions(), getAdColonyAppId(), str);
+        String[] zoneIds = {getAdColonyBannerZoneId(), getAdColonyFullScreenZoneId()};
+        AdColony.configure(this, new AdColonyAppOptions(), getAdColonyAppId(), zoneIds);
     }
 
     private void requestFullScreenAd() {
@@ -75,10 +75,9 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         // before each request.
         if (fullScreenRequest != null) {
             if (LocationActivity.lastLocation != null) {
-                AdColonyAdOptions request = fullScreenRequest;
-                AdColonyUserMetadata options = request.getUserMetadata();
-                options.setUserLocation(LocationActivity.lastLocation);
-                request.setUserMetadata(options);
+                AdColonyUserMetadata metadata = fullScreenRequest.getUserMetadata();
+                metadata.setUserLocation(LocationActivity.lastLocation);
+                fullScreenRequest.setUserMetadata(metadata);
             }
         }
         // Nothing is requested until loadInterstitial has built fullScreenRequest.
@@ -198,12 +197,12 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
                     }
                     return;
                 }
-                AdColonyUserMetadata options = new AdColonyUserMetadata();
-                options.setUserAge(26);
-                options.setUserEducation("bachelors_degree");
-                options.setUserGender("male");
+                AdColonyUserMetadata metadata = new AdColonyUserMetadata();
+                metadata.setUserAge(26);
+                metadata.setUserEducation("bachelors_degree");
+                metadata.setUserGender("male");
                 AdColonyAdOptions request = new AdColonyAdOptions();
-                request.setUserMetadata(options);
+                request.setUserMetadata(metadata);
                 fullScreenRequest = request;
                 requestFullScreenAd();
             } catch (RuntimeException ex) {

@@ -73,8 +73,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
         RequestConfiguration.Builder configuration = new RequestConfiguration.Builder();
         configuration.setTestDeviceIds(testDeviceIds);
-        RequestConfiguration config = configuration.build();
-        MobileAds.setRequestConfiguration(config);
+        MobileAds.setRequestConfiguration(configuration.build());
     }
 
     @Override

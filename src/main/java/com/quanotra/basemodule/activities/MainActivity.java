@@ -102,7 +102,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
         }
         try {
             Uri uri = StoreLinks.getVendorUri(this);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception ex) {
             Dialogs.showToast(this, ex.getMessage());
         }
@@ -110,7 +110,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
 
     protected void shareApp() {
         String message = getShareMessage();
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intent, message));
@@ -158,7 +158,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
     public void removeAds(View view) {
         try {
             Uri uri = StoreLinks.getStoreAppUri(this);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception ex) {
             Dialogs.showToast(this, ex.getMessage());
         }

@@ -86,7 +86,7 @@ class PermissionActivity extends AppCompatActivity
         for (PermissionEnum p : permissionAsk) {
             totalPermissionName.add(p.toString() + " [Asked]");
         }
-        final String[] ALL_PERMISSION = totalPermissionName.toArray(new String[totalPermissionName.size()]);
+        final String[] allPermissionNames = totalPermissionName.toArray(new String[totalPermissionName.size()]);
     }
 
     public boolean checkPermissions(final PermissionEnum... permissions) {

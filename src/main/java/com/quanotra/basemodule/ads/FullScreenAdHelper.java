@@ -55,7 +55,7 @@ public class FullScreenAdHelper extends AdListener {
         }
 
         // The stored counter starts at 0 and advances by one each call, so the first call shows.
-        int FULL_SCR_AFTER_COUNT = Prefs.getCount(activity, "AdmobFullScrFULL_SCR_AFTER", 0);
+        int fullScreenCount = Prefs.getCount(activity, "AdmobFullScrFULL_SCR_AFTER", 0);
 
         int count = afterCount;
         // The clamped count is used only in the log line below; the show check uses afterCount
@@ -63,8 +63,8 @@ public class FullScreenAdHelper extends AdListener {
         if (count <= 0) {
             count = 1;
         }
-        Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + (interstitialAd != null && interstitialAd.isLoaded()));
-        if (afterCount == 0 || FULL_SCR_AFTER_COUNT % afterCount == 0) {
+        Log.d("AdmobFullScr", "" + fullScreenCount + " & " + (fullScreenCount % count) + " & " + (interstitialAd != null && interstitialAd.isLoaded()));
+        if (afterCount == 0 || fullScreenCount % afterCount == 0) {
             showAd();
         }
     }
@@ -226,17 +226,17 @@ public class FullScreenAdHelper extends AdListener {
         if (activity.fullScreenLoading) {
             showOnBackPending = true;
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                int FULL_SCR_AFTER_COUNT = Prefs.getInt(activity, "AdmobFullScrFULL_SCR_ONBACK_AFTER", 0);
+                int fullScreenCount = Prefs.getInt(activity, "AdmobFullScrFULL_SCR_ONBACK_AFTER", 0);
 
                 int adPlacement = activity.adPlacement;
                 int count = adPlacement;
                 if (count <= 0) {
                     count = 1;
                 }
-                Log.d("AdmobFullScr", "" + FULL_SCR_AFTER_COUNT + " & " + (FULL_SCR_AFTER_COUNT % count) + " & " + interstitialAd.isLoaded());
+                Log.d("AdmobFullScr", "" + fullScreenCount + " & " + (fullScreenCount % count) + " & " + interstitialAd.isLoaded());
                 // Placements 0 and 1 always show; otherwise the stored counter must be a multiple
                 // of adPlacement, e.g. counter 4 with placement 2 shows.
-                if (adPlacement == 0 || adPlacement == 1 || FULL_SCR_AFTER_COUNT % adPlacement == 0) {
+                if (adPlacement == 0 || adPlacement == 1 || fullScreenCount % adPlacement == 0) {
                     try {
                         interstitialAd.show();
                     } catch (RuntimeException e) {

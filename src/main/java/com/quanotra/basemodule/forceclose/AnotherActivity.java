@@ -59,17 +59,17 @@ public class AnotherActivity extends AppCompatActivity {
         setContentView(LayoutRes.module_exception_handler);
 
 
-        ScrollView scrollView = (ScrollView)findViewById(IdRes.etErrorView);
+        ScrollView scrollView = findViewById(IdRes.etErrorView);
         String emoji = repeat(0x1F64F, 3);
-        TextView tvErrTitle = (TextView) findViewById(IdRes.tvErrorTitle);
+        TextView tvErrTitle = findViewById(IdRes.tvErrorTitle);
 
         String title = getString(StringRes.ooops_error_msg1)
                 + emoji + ". "
                 + getString(StringRes.ooops_error_msg2) ;
 
         tvErrTitle.setText(title);
-        sendButton = (Button)findViewById(IdRes.ibSendException);
-        errorText = (TextView)scrollView.findViewById(IdRes.error);
+        sendButton = findViewById(IdRes.ibSendException);
+        errorText = scrollView.findViewById(IdRes.error);
 
         // The intent must carry the "error" extra, because StringBuilder throws on a null string.
         String stackTrace = getIntent().getStringExtra("error");
@@ -77,19 +77,18 @@ public class AnotherActivity extends AppCompatActivity {
         // If reading the log entries fails, the failure is reported and the text keeps only the
         // stack trace.
         try {
-            List<LogEntry> logg = LogStore.getEntries();
-            for (int i = 0; i < logg.size(); i++) {
-                errorReport.append(logg.get(i).getTitle() + ": " + logg.get(i).getMessage() + "\n");
+            List<LogEntry> entries = LogStore.getEntries();
+            for (int i = 0; i < entries.size(); i++) {
+                errorReport.append(entries.get(i).getTitle() + ": " + entries.get(i).getMessage() + "\n");
             }
         } catch (Exception e) {
-            String hello = "Hello";
-            CommonUtils.logWithTestReport(AnotherActivity.this, hello, e.toString(), false);
+            CommonUtils.logWithTestReport(AnotherActivity.this, "Hello", e.toString(), false);
         }
 
         errorText.setText(errorReport.toString());
 
-        String butmsg = emoji + " " + getString(StringRes.ooops_btn_error_text) + " " + emoji;
-        sendButton.setText(butmsg);
+        String buttonText = emoji + " " + getString(StringRes.ooops_btn_error_text) + " " + emoji;
+        sendButton.setText(buttonText);
         // The full report text, including the log entries, is sent when the button is clicked.
         sendButton.setOnClickListener(v -> sendEmail(errorReport.toString()));
     }

@@ -39,8 +39,7 @@ public class AdvertId
                     // called on the main thread.
                     adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 } catch (Exception e) {
-                    boolean isError = true;
-                    CommonUtils.recordException(context, isError, "AdvertError", e);
+                    CommonUtils.recordException(context, true, "AdvertError", e);
                 }
 
                 return adId;
@@ -54,8 +53,7 @@ public class AdvertId
                     return;
                 }
 
-                boolean isError = false;
-                CommonUtils.recordLog(context, isError, "AdvertId", adId);
+                CommonUtils.recordLog(context, false, "AdvertId", adId);
                 advertId = adId;
             }
         };

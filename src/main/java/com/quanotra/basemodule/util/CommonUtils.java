@@ -61,7 +61,7 @@ public class CommonUtils {
         DisplayMetrics dm = new DisplayMetrics();
         // From API 17, getRealMetrics measures the full display including system decorations.
         // Older versions use the resource metrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cxt.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             dm = cxt.getResources().getDisplayMetrics();
@@ -112,8 +112,8 @@ public class CommonUtils {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA-1");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a line break to the encoded text.
-                return new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT appends a line break to the encoded text.
+                return new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (Exception e) {
             recordException(cxt, true, "HashKeyError", e);

@@ -19,10 +19,10 @@ public class Dialogs
      * Dismisses only a dialog that is showing; null is ignored and any exception from dismiss is
      * dropped.
      */
-    public static void dismissDialog(Dialog dialog2) {
+    public static void dismissDialog(Dialog dialog) {
         try {
-            if (dialog2 != null && dialog2.isShowing()) {
-                dialog2.dismiss();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         } catch (Exception ignore) {}
     }
@@ -40,14 +40,14 @@ public class Dialogs
      */
     public static String buildReviewMessage(final Context ctx) {
         String appName = (String) ctx.getResources().getText(StringRes.app_name);
-        String msg = (String) ctx.getResources().getText(StringRes.review_msg1) + " '" + appName + "'. ";
-        msg += (String) ctx.getResources().getText(StringRes.review_msg2) + ".";
+        String msg = ctx.getResources().getText(StringRes.review_msg1) + " '" + appName + "'. ";
+        msg += ctx.getResources().getText(StringRes.review_msg2) + ".";
         return msg;
     }
 
     public static String buildReviewTitle(final Context ctx) {
         String appName = (String) ctx.getResources().getText(StringRes.app_name);
-        String title = (String) ctx.getResources().getText(StringRes.review_title) + " " + appName;
+        String title = ctx.getResources().getText(StringRes.review_title) + " " + appName;
         return title;
     }
 
@@ -61,9 +61,8 @@ public class Dialogs
             return;
         }
 
-        boolean isError = false;
         // Every toast is also recorded as a non-error log entry titled "Example".
-        CommonUtils.recordLog(context, isError, "Example", msg);
+        CommonUtils.recordLog(context, false, "Example", msg);
 
         // Create the Runnable Object
         Runnable runnable = new Runnable() {

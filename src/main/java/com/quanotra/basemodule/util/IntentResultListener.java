@@ -7,5 +7,5 @@ public interface IntentResultListener
     /**
      * Receives the returned intent along with its result code.
      */
-    public abstract void onResult(Intent intent, int resultCode);
+    void onResult(Intent intent, int resultCode);
 }

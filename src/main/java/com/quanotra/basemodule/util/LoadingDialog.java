@@ -25,13 +25,13 @@ public class LoadingDialog
         // 30dp on every side, and the spinner gets another 30dp on its right as the gap before the
         // text.
         int padding = (int) CommonUtils.dpToPixels(30f, context);
-        LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout1.setPadding(padding, padding, padding, padding);
-        linearLayout1.setGravity(Gravity.CENTER);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.CENTER;
-        linearLayout1.setLayoutParams(llp);
+        layout.setLayoutParams(llp);
         ProgressBar progressBar = new ProgressBar(context);
         progressBar.setIndeterminate(true);
         progressBar.setPadding(0, 0, padding, 0);
@@ -42,14 +42,14 @@ public class LoadingDialog
         llp.gravity = Gravity.CENTER;
         TextView tvText = new TextView(context);
         tvText.setText(message);
-        tvText.setTextColor(Color.parseColor("#000000"));
+        tvText.setTextColor(Color.BLACK);
         tvText.setTextSize(20);
         tvText.setLayoutParams(llp);
-        linearLayout1.addView(progressBar);
-        linearLayout1.addView(tvText);
+        layout.addView(progressBar);
+        layout.addView(tvText);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleRes.MyDialogTheme);
         builder.setCancelable(true);
-        builder.setView(linearLayout1);
+        builder.setView(layout);
         dialog = builder.create();
         dialog.show();
 

@@ -44,16 +44,16 @@ public class StoreLinks
     public static Uri getAppUri(Context context) {
         String uri;
         if (isBlackBerry()) {
-            int PLAY_APP_ID;
+            int appId;
             // The literal "KEY_Free" key defaults to true, so the free id is used unless it was
             // stored as false.
             boolean isFree = Prefs.getBoolean(context, "KEY_Free", true);
             if (isFree) {
-                PLAY_APP_ID = Prefs.getInt(context, KEY_FREE_ID, -1);
+                appId = Prefs.getInt(context, KEY_FREE_ID, -1);
             } else {
-                PLAY_APP_ID = Prefs.getInt(context, KEY_PAID_ID, -1);
+                appId = Prefs.getInt(context, KEY_PAID_ID, -1);
             }
-            uri = "http://appworld.blackberry.com/webstore/content/" + PLAY_APP_ID;
+            uri = "http://appworld.blackberry.com/webstore/content/" + appId;
         } else {
             // Google Play needs no stored id, because the package name identifies the app.
             uri = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
@@ -66,8 +66,8 @@ public class StoreLinks
         String uri;
 
         if (isBlackBerry()) {
-            int BLACKBERRY_APP_ID = Prefs.getInt(context, BB_VENDOR_ID, -1);
-            uri = "http://appworld.blackberry.com/webstore/content/" + BLACKBERRY_APP_ID;
+            int appId = Prefs.getInt(context, BB_VENDOR_ID, -1);
+            uri = "http://appworld.blackberry.com/webstore/content/" + appId;
         } else {
             uri = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         }
