@@ -34,9 +34,9 @@ public class ColorPickerPreference extends Preference {
         // Views are looked up again on every bind, because the holder may be recycled between
         // rows.
         View view = holder.itemView;
-        // The cast throws ClassCastException if the layout puts a view other than an
+        // The assignment throws ClassCastException if the layout puts a view other than an
         // AppCompatTextView under this id.
-        titleView = (AppCompatTextView) view.findViewById(R.id.prefTvTitle);
+        titleView = view.findViewById(R.id.prefTvTitle);
         colorView = view.findViewById(R.id.prefColor);
 
         // Null when the inflated layout lacks the id; the stored colour is then simply not shown.

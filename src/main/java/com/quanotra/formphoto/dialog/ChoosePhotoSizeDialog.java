@@ -27,9 +27,9 @@ public class ChoosePhotoSizeDialog extends BaseDialogFragment {
         View viewLayout = getLayoutInflater().inflate(R.layout.choose_photo_size, null, false);
         builder.setView(viewLayout);
 
-        errorText = (AppCompatTextView) viewLayout.findViewById(R.id.tvError);
-        widthEdit = (AppCompatEditText) viewLayout.findViewById(R.id.etWidth);
-        heightEdit = (AppCompatEditText) viewLayout.findViewById(R.id.etHeight);
+        errorText = viewLayout.findViewById(R.id.tvError);
+        widthEdit = viewLayout.findViewById(R.id.etWidth);
+        heightEdit = viewLayout.findViewById(R.id.etHeight);
 
         // Falls back to 240 x 320 when no size has been saved.
         widthEdit.setText(String.valueOf(Prefs.getInt(getContext(), "pic_width", 240)));

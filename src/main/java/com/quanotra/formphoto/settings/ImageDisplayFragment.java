@@ -152,22 +152,22 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
         if (bitmap != null) {
             // The crop rectangle is offset by the frame margin on both axes. The width and height
             // are taken as they are.
-            int xx = imageView.getRectMargin();
+            int margin = imageView.getRectMargin();
 
-            bitmap = Bitmap.createBitmap(bitmap, imageView.getRectX() + xx, imageView.getRectY() + xx, imageView.getRectW(),
+            bitmap = Bitmap.createBitmap(bitmap, imageView.getRectX() + margin, imageView.getRectY() + margin, imageView.getRectW(),
                     imageView.getRectH());
 
             if (showBorder) {
                 // 4 dp converted to pixels, e.g. 12 px on a 3x density screen. A stroke straddles
                 // the rectangle's edge, so only about half of it lands inside the bitmap.
-                int bw = (int) CommonUtils.convertDimension(TypedValue.COMPLEX_UNIT_DIP, 4, (AppCompatActivity) context);
+                int borderWidth = (int) CommonUtils.convertDimension(TypedValue.COMPLEX_UNIT_DIP, 4, (AppCompatActivity) context);
                 Canvas canvas = new Canvas(bitmap);
 
                 Paint paint = new Paint();
                 // Defaults to opaque red (ARGB) when no border color has been chosen.
                 paint.setColor(Prefs.getInt(context, "border_color", 0xffff0000));
 
-                paint.setStrokeWidth(bw);
+                paint.setStrokeWidth(borderWidth);
                 paint.setStyle(Paint.Style.STROKE);
 
                 canvas.drawRect(0f, 0f, bitmap.getWidth(), bitmap.getHeight(), paint);
@@ -231,25 +231,25 @@ public class ImageDisplayFragment extends Fragment implements View.OnTouchListen
         imageView.setMinZoom(-1);
 
         chooseButton = view.findViewById(R.id.imgChooseImg);
-        chooseButton.setOnClickListener(view1 -> chooseImage());
+        chooseButton.setOnClickListener(v -> chooseImage());
 
         previewButton = view.findViewById(R.id.imgPreview);
-        previewButton.setOnClickListener(view12 -> previewImage());
+        previewButton.setOnClickListener(v -> previewImage());
 
         flipHorizontalButton = view.findViewById(R.id.imgFlipHorizontal);
-        flipHorizontalButton.setOnClickListener(view13 -> flipHorizontal());
+        flipHorizontalButton.setOnClickListener(v -> flipHorizontal());
 
         flipVerticalButton = view.findViewById(R.id.imgFlipVertical);
-        flipVerticalButton.setOnClickListener(view14 -> flipVertical());
+        flipVerticalButton.setOnClickListener(v -> flipVertical());
 
         rotateLeftButton = view.findViewById(R.id.imgRotateLeft);
-        rotateLeftButton.setOnClickListener(view15 -> rotateLeft());
+        rotateLeftButton.setOnClickListener(v -> rotateLeft());
 
         rotateRightButton = view.findViewById(R.id.imgRotateRight);
-        rotateRightButton.setOnClickListener(view16 -> rotateRight());
+        rotateRightButton.setOnClickListener(v -> rotateRight());
 
         settingsButton = view.findViewById(R.id.imgSetting);
-        settingsButton.setOnClickListener(view17 -> openSettings());
+        settingsButton.setOnClickListener(v -> openSettings());
 
         // highlightSelected works on this array, so every tool button must be looked up before it
         // is built.

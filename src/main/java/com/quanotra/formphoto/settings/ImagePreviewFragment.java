@@ -167,8 +167,8 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         try (FileOutputStream fos = new FileOutputStream(croppedFile)) {
 
             // JPEG quality comes from prefs, 90 by default.
-            int qual = Prefs.getInt(context, "quality", 90);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, qual, fos);
+            int quality = Prefs.getInt(context, "quality", 90);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 
             fos.flush();
             fos.close();
@@ -408,7 +408,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_imgpreview, container, false);
 
-        photoView = (TouchImageView) view.findViewById(R.id.passportPhoto);
+        photoView = view.findViewById(R.id.passportPhoto);
         photoView.setDrawRect(false);
         photoView.setDrawTxt(false);
 
@@ -417,7 +417,7 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         photoView.setBackgroundDrawable(drawable);
 
-        infoText = (AppCompatTextView) view.findViewById(R.id.tvBmpLocation);
+        infoText = view.findViewById(R.id.tvBmpLocation);
 
         // The info text is only set here when a saved path exists. onViewCreated sets it again in
         // every case.
@@ -429,11 +429,11 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
             photoView.setImageBitmap(currentBitmap);
         }
 
-        adjustSeekBar = (AppCompatSeekBar) view.findViewById(R.id.seekBarBrightness);
+        adjustSeekBar = view.findViewById(R.id.seekBarBrightness);
         adjustSeekBar.setOnSeekBarChangeListener(this);
 
-        saveButton = (AppCompatImageView) view.findViewById(R.id.imgSaveImg);
-        saveButton.setOnClickListener(v17 -> {
+        saveButton = view.findViewById(R.id.imgSaveImg);
+        saveButton.setOnClickListener(v -> {
             Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
             String path = saveBitmapToFile(bitmap);
 
@@ -446,30 +446,30 @@ public class ImagePreviewFragment extends Fragment implements SeekBar.OnSeekBarC
             ((FormPhotoActivity) context).showInterstitial(0);
         });
 
-        shareButton = (AppCompatImageView) view.findViewById(R.id.imgSharePhoto);
-        shareButton.setOnClickListener(v17 -> shareImage(true));
+        shareButton = view.findViewById(R.id.imgSharePhoto);
+        shareButton.setOnClickListener(v -> shareImage(true));
 
         // Seek buttons
-        brightnessButton = (AppCompatImageView) view.findViewById(R.id.imgBrightness);
-        brightnessButton.setOnClickListener(v18 -> startBrightness(true));
+        brightnessButton = view.findViewById(R.id.imgBrightness);
+        brightnessButton.setOnClickListener(v -> startBrightness(true));
 
-        contrastButton = (AppCompatImageView) view.findViewById(R.id.imgContrast);
-        contrastButton.setOnClickListener(v19 -> startContrast(true));
+        contrastButton = view.findViewById(R.id.imgContrast);
+        contrastButton.setOnClickListener(v -> startContrast(true));
 
-        hueButton = (AppCompatImageView) view.findViewById(R.id.imgHue);
-        hueButton.setOnClickListener(v110 -> startHue(true));
+        hueButton = view.findViewById(R.id.imgHue);
+        hueButton.setOnClickListener(v -> startHue(true));
 
-        saturationButton = (AppCompatImageView) view.findViewById(R.id.imgSaturation);
-        saturationButton.setOnClickListener(v111 -> startSaturation(true));
+        saturationButton = view.findViewById(R.id.imgSaturation);
+        saturationButton.setOnClickListener(v -> startSaturation(true));
 
-        blackWhiteButton = (AppCompatImageView) view.findViewById(R.id.imgBlackWhite);
-        blackWhiteButton.setOnClickListener(v112 -> applyBlackWhite(true));
+        blackWhiteButton = view.findViewById(R.id.imgBlackWhite);
+        blackWhiteButton.setOnClickListener(v -> applyBlackWhite(true));
 
-        resetButton = (AppCompatImageView) view.findViewById(R.id.imgReset);
-        resetButton.setOnClickListener(v113 -> resetAdjustments(true));
+        resetButton = view.findViewById(R.id.imgReset);
+        resetButton.setOnClickListener(v -> resetAdjustments(true));
 
-        seekBarLayout = (RelativeLayout) view.findViewById(R.id.rlSeekbar);
-        seekBarValue = (AppCompatTextView) view.findViewById(R.id.tvSeekBarValue);
+        seekBarLayout = view.findViewById(R.id.rlSeekbar);
+        seekBarValue = view.findViewById(R.id.tvSeekBarValue);
 
         // highlightSelected uses this array, so it is built after every button lookup.
         toolButtons = new AppCompatImageView[]{ shareButton, saveButton, brightnessButton, contrastButton,

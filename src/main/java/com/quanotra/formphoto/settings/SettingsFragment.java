@@ -1,6 +1,7 @@
 package com.quanotra.formphoto.settings;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +21,8 @@ import com.quanotra.formphoto.dialog.ChoosePhotoSizeDialog;
 import com.quanotra.formphoto.comp.ColorPickerPreference;
 
 import java.io.File;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Application settings. Allows to change:
@@ -67,7 +70,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         /* Photo quality */
-        qualityPreference = (SeekBarPreference) findPreference(getString(R.string.photo_quality));
+        qualityPreference = findPreference(getString(R.string.photo_quality));
         qualityPreference.setShowSeekBarValue(true);
         // Returns true for a value it keeps, so the library applies newValue as well as the copy
         // written to Prefs below; a raised value returns false, so the bar stays at 20.
@@ -79,7 +82,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (progress < 20) {
                 Dialogs.showToast(context, "Photo quality can not less than 20%");
                 qualityPreference.setValue(20);
-                qualityPreference.setDefaultValue(Integer.valueOf(20));
+                qualityPreference.setDefaultValue(20);
                 progress = 20;
             }
             qualityPreference.setSummary("Passport photo saving quality is: " + progress + "%");
@@ -104,16 +107,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         int borderClr = Color.RED;
 
         /* setup color picker and background of color preference */
-        textColorPreference = (ColorPickerPreference) findPreference(getString(R.string.pref_text_color));
+        textColorPreference = findPreference(getString(R.string.pref_text_color));
         // The Prefs key passed here is also handed to the picker callback, so the read and the
         // later write use the same key.
         setupColorPicker(textColorPreference, "Text Color", "text_color", textClr);
 
-        borderColorPreference = (ColorPickerPreference) findPreference(getString(R.string.pref_border_color));
+        borderColorPreference = findPreference(getString(R.string.pref_border_color));
         setupColorPicker(borderColorPreference, "Border Color", "border_color", borderClr);
 
         /* Border visibility (Show/Hide) */
-        borderEnablePreference = (SwitchPreference) findPreference(getString(R.string.pref_border_enable));
+        borderEnablePreference = findPreference(getString(R.string.pref_border_enable));
         // Returning false tells the library not to apply newValue itself; the value goes to Prefs
         // under "showborder" instead.
         borderEnablePreference.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -125,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         /* Size of text */
-        textSizePreference = (ListPreference) findPreference(getString(R.string.pref_text_size));
+        textSizePreference = findPreference(getString(R.string.pref_text_size));
         // Entry values in the XML must be decimal integers, or parseInt throws when the user picks
         // one. Returns false, so only the Prefs copy under "txtsize" is saved.
         textSizePreference.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -137,7 +140,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         /* Default text to be printed on photo */
-        textOnPreference = (EditTextPreference) findPreference(getString(R.string.pref_text_on));
+        textOnPreference = findPreference(getString(R.string.pref_text_on));
         // The text is stored exactly as typed, an empty string included. Returning false keeps the
         // library from saving it itself.
         textOnPreference.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -147,7 +150,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         /* Location of text (top / bottom) */
-        textLocationPreference = (SwitchPreference) findPreference(getString(R.string.txt_location));
+        textLocationPreference = findPreference(getString(R.string.txt_location));
         // true means the text goes at the bottom and false at the top. It is stored under "txton",
         // which defaults to true (bottom).
         textLocationPreference.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -168,8 +171,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void setupColorPicker(ColorPickerPreference preference, String title, final String preferenceKey, int dfltClr) {
         /* setup color picker and background of color preference */
         final int color = Prefs.getInt(context, preferenceKey, dfltClr);
-        preference.setOnPreferenceClickListener(preference1 -> {
-            yuku.ambilwarna.AmbilWarnaDialog colorPickerDialog = new yuku.ambilwarna.AmbilWarnaDialog(context, Prefs.getInt(context, preferenceKey, color),
+        preference.setOnPreferenceClickListener(clicked -> {
+            AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(context, Prefs.getInt(context, preferenceKey, color),
                     new ColorPickerCallback(this, preferenceKey, preference));
             colorPickerDialog.show();
             return false;
@@ -188,7 +191,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         sizeDialog.show(context, null, null, (which, result) -> {
             // Any other button ends here without touching the stored size.
-            if (which != android.content.DialogInterface.BUTTON_POSITIVE) {
+            if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;   // cancelled, exit
             }
 
@@ -231,7 +234,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         int quality = Prefs.getInt(context, "quality", 90);
         qualityPreference.setSummary("Passport photo saving quality is: " + quality + "%");
-        qualityPreference.setDefaultValue(Integer.valueOf(quality));
+        qualityPreference.setDefaultValue(quality);
         qualityPreference.setValue(quality);
 
         int textSize = Prefs.getInt(context, "txtsize", 6);
