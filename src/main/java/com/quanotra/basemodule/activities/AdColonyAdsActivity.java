@@ -149,7 +149,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         // This runs before super.onResume sets hasResumed, so it fires only on this instance's
         // first resume.
         if (!hasResumed && fullScreenAdMode != 2 && adsEnabled) {
-            showInterstitial(adPosition);
+            showInterstitial(resumeAdAfterCount);
         }
         super.onResume();
     }

@@ -141,7 +141,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
         }
         // Runs before super.onResume sets hasResumed, so only on the first resume.
         if (!hasResumed && fullScreenAdMode != 2 && adsEnabled) {
-            showInterstitial(adPosition);
+            showInterstitial(resumeAdAfterCount);
         }
         super.onResume();
     }

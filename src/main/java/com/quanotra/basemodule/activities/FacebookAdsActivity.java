@@ -118,7 +118,7 @@ public abstract class FacebookAdsActivity extends MainActivity {
         // afterwards.
         if(adsEnabled && !hasResumed){
             if(facebookRewardedAd != null){
-                facebookRewardedAd.showAdAfterCount(adPosition);
+                facebookRewardedAd.showAdAfterCount(resumeAdAfterCount);
             }
         }
         super.onResume();

@@ -151,7 +151,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
         super.onResume();
         resumed = true;
         if (adsEnabled && false) {
-            showInterstitial(adPosition);
+            showInterstitial(resumeAdAfterCount);
         }
     }
 

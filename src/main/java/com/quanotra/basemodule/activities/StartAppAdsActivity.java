@@ -40,7 +40,7 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
     public String activityName = "";
     public int adPlacement = 1;
     public AdPosition adLocation = AdPosition.NONE;
-    protected int adPosition = 1;
+    protected int resumeAdAfterCount = 1;
     protected int layoutResId = -1;
     protected ActionBarDrawerToggle actionBarDrawerToggle;
     protected AppBarConfiguration appBarConfiguration;
