@@ -35,10 +35,10 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
         }
     }
 
-    public void replaceFragment(Fragment fragment, String TAG) {
+    public void replaceFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frag_container, fragment);
-        transaction.addToBackStack(TAG);
+        transaction.addToBackStack(tag);
         transaction.commit();
 
     }
@@ -56,9 +56,9 @@ public class FormPhotoActivity extends AppMainActivity implements FragmentManage
         // fragment is kept and not added a second time.
         if (savedInstanceState == null) {
             ImageDisplayFragment imgDisp = new ImageDisplayFragment();
-            FragmentTransaction mFragTrans = getSupportFragmentManager().beginTransaction();
-            mFragTrans.add(frameLayout.getId(), imgDisp, "ImgDisp");
-            mFragTrans.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(frameLayout.getId(), imgDisp, "ImgDisp");
+            transaction.commit();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(this);
     }

@@ -158,9 +158,9 @@ public abstract class StartAppAdsActivity extends LocationActivity implements Na
             return;
         }
         if (currentFragment != null) {
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.remove(currentFragment);
-            fm.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(currentFragment);
+            transaction.commit();
         }
         contentFrame.removeAllViews();
         contentFrame.addView(view);

@@ -33,9 +33,9 @@ public abstract class NativeAdvanceRecyleListMainActivity extends FacebookAdsAct
         // fragment again would duplicate it.
         if (savedInstanceState == null) {
             LoadingFragment loadingFragment = new LoadingFragment();
-            FragmentTransaction sfm = getSupportFragmentManager().beginTransaction();
-            sfm.add(IdRes.flContent, loadingFragment);
-            sfm.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(IdRes.flContent, loadingFragment);
+            transaction.commit();
         }
     }
 }
