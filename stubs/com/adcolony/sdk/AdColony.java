@@ -41,8 +41,8 @@ public class AdColony {
     }
 
     /**
-     * The listener hears onRequestFilled with a new banner of the given size for a configured zone, else
-     * onRequestNotFilled, after a post to the main looper.
+     * The listener hears onRequestFilled with a new banner of the given size for a configured
+     * zone, else onRequestNotFilled, after a post to the main looper.
      */
     public static void requestAdView(final String zoneId, final AdColonyAdViewListener listener, final AdColonyAdSize size, AdColonyAdOptions options) {
         final boolean fills = isConfigured(zoneId);

@@ -88,8 +88,9 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
     /**
      * Normally shows a non-cancelable progress dialog, and the ad plays when that dialog is
-     * dismissed. With no held ad, with an expired one, or with a load flagged in progress, the dialog
-     * is skipped. The ad then plays at once, but only if ads are enabled and a held ad is not expired.
+     * dismissed. With no held ad, with an expired one, or with a load flagged in progress, the
+     * dialog is skipped. The ad then plays at once, but only if ads are enabled and a held ad is
+     * not expired.
      */
     private void showFullScreenAdWithDelay() {
         Dialogs.dismissDialog(loadingDialog);
