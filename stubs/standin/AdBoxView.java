@@ -1,6 +1,6 @@
 // Stand-in part shared by the banner stand-ins (AdMob's AdView, Audience Network's AdView and
 // AdColony's AdColonyAdView): the plain solid box with the word "Ad" in it that each draws until
-// it is destroyed.
+// it is destroyed, and the destroy that all three SDKs name alike.
 package standin;
 
 import android.content.Context;
@@ -19,6 +19,14 @@ public class AdBoxView extends View {
 
     public AdBoxView(Context context) {
         super(context);
+    }
+
+    /**
+     * Destroys the ad: pending loads are dropped and the box is no longer drawn.
+     */
+    public void destroy() {
+        destroyed = true;
+        invalidate();
     }
 
     @Override

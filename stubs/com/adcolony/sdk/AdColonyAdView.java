@@ -15,14 +15,6 @@ public class AdColonyAdView extends AdBoxView {
         this.size = size;
     }
 
-    /**
-     * Destroys the banner: the box is no longer drawn.
-     */
-    public void destroy() {
-        destroyed = true;
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -44,15 +44,6 @@ public class AdView extends AdBoxView implements Ad {
         });
     }
 
-    /**
-     * Pending loads are dropped and the box is no longer drawn.
-     */
-    @Override
-    public void destroy() {
-        destroyed = true;
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -51,14 +51,6 @@ public class AdView extends AdBoxView {
     }
 
     /**
-     * Destroys the ad: pending loads are dropped and the box is no longer drawn.
-     */
-    public void destroy() {
-        destroyed = true;
-        invalidate();
-    }
-
-    /**
      * Pauses the ad. Nothing runs in the background of this stand-in, so there is nothing to hold.
      */
     public void pause() {
